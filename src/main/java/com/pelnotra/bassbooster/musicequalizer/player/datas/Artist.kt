@@ -1,0 +1,6 @@
+package com.pelnotra.bassbooster.musicequalizer.player.datas
+
+/**
+ * As a data class with var fields, changing any field changes hashCode.
+ */
+data class Artist(var id: Long, var name: String, var albumCount: Int, var songCount: Int)
