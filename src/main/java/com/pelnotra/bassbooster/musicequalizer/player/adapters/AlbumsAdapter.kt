@@ -117,7 +117,7 @@ class AlbumsAdapter(private val albumLayoutType: AlbumLayoutType) :
             itemView.setOnClickListener {
                 // With no application instance the click is dropped. The listener is read when the
                 // ad closes, so the most recently set one receives it.
-                MyApplication.getInstance()?.showInterstitial(object : AdsListener {
+                MyApplication.instance?.showInterstitial(object : AdsListener {
                     override fun onAdClosed() {
                         listener?.onAlbumItemClick(album.id, album)
                     }

@@ -81,7 +81,7 @@ class ArtistsAdapter : RecyclerView.Adapter<ArtistsAdapter.ArtistViewHolder>(),
             itemView.setOnClickListener {
                 // Without an application instance the click does nothing. The listener is read
                 // when the ad closes.
-                MyApplication.getInstance()?.showInterstitial(object : AdsListener {
+                MyApplication.instance?.showInterstitial(object : AdsListener {
                     override fun onAdClosed() {
                         listener?.onArtistItemClick(artist)
                     }

@@ -86,7 +86,7 @@ class PlayListsAdapter(private val playlistViewType: PlaylistViewType) :
             itemView.setOnClickListener {
                 // Without an application instance the click is dropped. Otherwise the listener
                 // captured at bind time gets the playlist after the ad closes.
-                MyApplication.getInstance()?.showInterstitial(object : AdsListener {
+                MyApplication.instance?.showInterstitial(object : AdsListener {
                     override fun onAdClosed() {
                         listener?.onPlaylistItemClick(playlist)
                     }

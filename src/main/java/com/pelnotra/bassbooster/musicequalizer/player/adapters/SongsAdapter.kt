@@ -201,9 +201,9 @@ class SongsAdapter(
                 popup.show()
             }
             // The play callback is delivered from onAdClosed, so playback starts only after the
-            // interstitial is dismissed. When getInstance returns null, nothing is called.
+            // interstitial is dismissed. When instance is null, nothing is called.
             itemView.setOnClickListener {
-                MyApplication.getInstance()?.showInterstitial(object : AdsListener {
+                MyApplication.instance?.showInterstitial(object : AdsListener {
                     override fun onAdClosed() {
                         listener?.onPlaySongClick(audios, adapterPosition)
                     }

@@ -109,7 +109,7 @@ class AlbumDetailFragment(private val album: Album) : BaseFragment(), OnSongItem
         viewModel.songs.observe(this, Observer{
             Log.d("LOG_TAG", it.toString())
             adapter.setAudios(it as ArrayList<Song>, activity as Context)
-            adapter.updateSongPlaying(settings.currentSongId)
+            adapter.updateSongPlaying(settings.getCurrentSongId())
         })
 
         // Clicks on rows come back to the overrides above. A play click hands the full list and

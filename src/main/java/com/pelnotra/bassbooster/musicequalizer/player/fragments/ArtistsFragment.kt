@@ -56,7 +56,7 @@ class ArtistsFragment : BaseFragment(), OnArtistItemClickListener {
         viewModel.getAllArtists(requireActivity())
         // Observing with viewLifecycleOwner stops delivery once this fragment's view is destroyed,
         // so requireView() inside runs only while a view exists.
-        viewModel.getArtists().observe(viewLifecycleOwner, Observer { artists ->
+        viewModel.artists.observe(viewLifecycleOwner, Observer { artists ->
             adapter.setArtists(artists as ArrayList<Artist>)
             // An empty list hides the grid and shows rl_empty_message; a non-empty one reverses
             // both.
@@ -77,7 +77,7 @@ class ArtistsFragment : BaseFragment(), OnArtistItemClickListener {
 
     inner class ArtistOrderChangeBroadcastReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            // Reloading publishes a new list through getArtists(), so the observer in onViewReady
+            // Reloading publishes a new list through artists, so the observer in onViewReady
             // re-fills the adapter in the new order.
             viewModel.getAllArtists(context!!)
             Log.d("LOG_TAG", "ARTIST CHANGE " + PreferencesUtility(context).artistSortOrder)

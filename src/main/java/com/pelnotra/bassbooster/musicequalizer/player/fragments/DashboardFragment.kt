@@ -100,64 +100,64 @@ class DashboardFragment : BaseFragment(),
                     // The broadcasts carry no extras, so receivers must read the order back from
                     // settings.
                     R.id.nav_sort_a_z -> {
-                        settings.sortOrder = SongSortOrder.SONG_A_Z
+                        settings.setSortOrder(SongSortOrder.SONG_A_Z)
                         sendSongSortOrderBroadcast()
                     }
                     R.id.nav_sort_z_a -> {
-                        settings.sortOrder = SongSortOrder.SONG_Z_A
+                        settings.setSortOrder(SongSortOrder.SONG_Z_A)
                         sendSongSortOrderBroadcast()
                     }
                     R.id.nav_sort_artist -> {
-                        settings.sortOrder = SongSortOrder.SONG_ARTIST
+                        settings.setSortOrder(SongSortOrder.SONG_ARTIST)
                         sendSongSortOrderBroadcast()
                     }
                     R.id.nav_sort_album -> {
-                        settings.sortOrder = SongSortOrder.SONG_ALBUM
+                        settings.setSortOrder(SongSortOrder.SONG_ALBUM)
                         sendSongSortOrderBroadcast()
                     }
                     R.id.nav_sort_year -> {
-                        settings.sortOrder = SongSortOrder.SONG_YEAR
+                        settings.setSortOrder(SongSortOrder.SONG_YEAR)
                         sendSongSortOrderBroadcast()
                     }
                     R.id.nav_sort_duration -> {
-                        settings.sortOrder = SongSortOrder.SONG_DURATION;
+                        settings.setSortOrder(SongSortOrder.SONG_DURATION);
                         sendSongSortOrderBroadcast()
                     }
                     R.id.nav_album_sort_a_z -> {
-                        settings.albumSortOrder = AlbumSortOrder.ALBUM_A_Z
+                        settings.setAlbumSortOrder(AlbumSortOrder.ALBUM_A_Z)
                         sendAlbumSortOrderBroadcast()
                     }
                     R.id.nav_album_sort_z_a -> {
-                        settings.albumSortOrder = AlbumSortOrder.ALBUM_Z_A
+                        settings.setAlbumSortOrder(AlbumSortOrder.ALBUM_Z_A)
                         sendAlbumSortOrderBroadcast()
                     }
                     R.id.nav_album_sort_artist -> {
-                        settings.albumSortOrder = AlbumSortOrder.ALBUM_ARTIST
+                        settings.setAlbumSortOrder(AlbumSortOrder.ALBUM_ARTIST)
                         sendAlbumSortOrderBroadcast()
                     }
                     R.id.nav_album_sort_year -> {
-                        settings.albumSortOrder = AlbumSortOrder.ALBUM_YEAR
+                        settings.setAlbumSortOrder(AlbumSortOrder.ALBUM_YEAR)
                         sendAlbumSortOrderBroadcast()
                     }
                     R.id.nav_album_sort_number_of_songs -> {
-                        settings.albumSortOrder = AlbumSortOrder.ALBUM_NUMBER_OF_SONGS
+                        settings.setAlbumSortOrder(AlbumSortOrder.ALBUM_NUMBER_OF_SONGS)
                         sendAlbumSortOrderBroadcast()
                     }
                     R.id.nav_artist_sort_a_z -> {
-                        settings.artistSortOrder = ArtistSortOder.ARTIST_A_Z
+                        settings.setArtistSortOrder(ArtistSortOder.ARTIST_A_Z)
                         sendArtistSortOrderBroadcast()
                     }
                     R.id.nav_artist_sort_z_a -> {
-                        settings.artistSortOrder = ArtistSortOder.ARTIST_Z_A
+                        settings.setArtistSortOrder(ArtistSortOder.ARTIST_Z_A)
                         sendArtistSortOrderBroadcast()
                     }
 
                     R.id.nav_artist_sort_number_of_songs -> {
-                        settings.artistSortOrder = ArtistSortOder.ARTIST_NUMBER_OF_SONGS
+                        settings.setArtistSortOrder(ArtistSortOder.ARTIST_NUMBER_OF_SONGS)
                         sendArtistSortOrderBroadcast()
                     }
                     R.id.nav_artist_sort_num_of_ablums -> {
-                        settings.artistSortOrder = ArtistSortOder.ARTIST_NUMBER_OF_ALBUMS
+                        settings.setArtistSortOrder(ArtistSortOder.ARTIST_NUMBER_OF_ALBUMS)
                         sendArtistSortOrderBroadcast()
                     }
                     // This branch changes no setting. It only notifies listeners of the favourite

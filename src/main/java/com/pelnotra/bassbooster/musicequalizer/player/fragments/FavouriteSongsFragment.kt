@@ -35,8 +35,7 @@ class FavouriteSongsFragment : BaseFragment(), OnSongItemClickListener {
     lateinit var settings: PreferencesUtility
     lateinit var adapter: SongsAdapter
 
-    override val layout: Int
-        get() = R.layout.fragment_favourite_songs
+    override fun getLayout() = R.layout.fragment_favourite_songs
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         settings = PreferencesUtility(activity!!)
@@ -51,12 +50,15 @@ class FavouriteSongsFragment : BaseFragment(), OnSongItemClickListener {
             .registerReceiver(ClearBroadcastReceiver(), intentFilter)
         rv_audios.layoutManager = LinearLayoutManager(activity)
         rv_audios.adapter = adapter
-        val songs = settings.favouriteSongs
+        val songs = settings.getFavouriteSongs()
         // A null list and an empty list are treated alike: the empty message shows and the adapter
         // gets no items.
         if (songs != null && songs!!.size > 0) {
             rl_empty_message.visibility = View.GONE
             rv_audios.visibility = View.VISIBLE
+            // Position 0 of SongsAdapter is the ad row, so a placeholder song sits there, as in
+            // the lists from SongsViewModel.
+            songs.add(0, Song(-1, -1, -1, "", "", "", -1, -1, ""))
             adapter.setAudios(songs, activity!!)
         } else {
             rl_empty_message.visibility = View.VISIBLE

@@ -12,8 +12,7 @@ import kotlinx.android.synthetic.main.fragment_library.*
 
 class LibraryFragment : BaseFragment() {
 
-    override val layout: Int
-        get() = R.layout.fragment_library
+    override fun getLayout() = R.layout.fragment_library
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         val settings = PreferencesUtility(activity!!)

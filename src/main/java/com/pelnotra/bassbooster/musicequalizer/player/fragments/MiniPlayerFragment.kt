@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.bumptech.glide.Glide
 import com.flask.colorpicker.ColorPickerView
 import com.flask.colorpicker.OnColorSelectedListener
 import com.flask.colorpicker.builder.ColorPickerClickListener
@@ -98,7 +99,7 @@ class MiniPlayerFragment constructor(val song: Song, private val audioSessionId:
 
         viewModel.currentDurationTime.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<TextView>(R.id.current_duration_time).text =
-                Utils.milliSecondsToTimer(it)
+                Utils.milliSecondsToTimer(it.toLong())
         })
 
         viewModel.currentProgress.observe(viewLifecycleOwner, Observer {
@@ -278,6 +279,24 @@ class MiniPlayerFragment constructor(val song: Song, private val audioSessionId:
     }
 
     /**
+     * Shows each new song and starts it: isPlay holds a value from here on, which the play/pause
+     * taps need.
+     */
+    private fun songObserver(fragment: MiniPlayerFragment) = Observer<Song> { song ->
+        val view = fragment.requireView()
+        view.findViewById<TextView>(R.id.tv_title).text = song.title
+        view.findViewById<TextView>(R.id.tv_artist).text = song.artistName
+        Glide.with(fragment)
+            .load(Utils.getAlbumArtUri(song.albumId))
+            .placeholder(R.drawable.ic_empty_music)
+            .into(view.findViewById<ImageView>(R.id.iv_thumbnail))
+        viewModel.totalDurationtime.postValue(song.duration)
+        view.findViewById<CheckBox>(R.id.chk_favourite).isChecked = settings.findSongInFavourite(song)
+        viewModel.isPlayIcon.postValue(true)
+        viewModel.isPlay.postValue(true)
+    }
+
+    /**
      * Detaches every visualizer first, so only the one picked below is bound to the session. The
      * saved type is used both as the visualizer_flipper child index and as the case below, so the
      * child order must match 0 to 5. Any other type shows that child but binds no visualizer.
@@ -382,7 +401,7 @@ class MiniPlayerFragment constructor(val song: Song, private val audioSessionId:
 
     private fun showVisualizerDialog() {
         val dialog = AlertDialog.Builder(activity)
-        val sequences = Utils.visualizersList
+        val sequences = Utils.getVisualizersList()
         dialog.setTitle("Choose Visualizer")
             .setSingleChoiceItems(
                 sequences,

@@ -19,6 +19,7 @@ import com.pelnotra.bassbooster.musicequalizer.player.datas.Playlist
 import com.pelnotra.bassbooster.musicequalizer.player.datas.Song
 import com.pelnotra.bassbooster.musicequalizer.player.datas.SongLayoutType
 import com.pelnotra.bassbooster.musicequalizer.player.datas.SongMenuType
+import com.pelnotra.bassbooster.musicequalizer.player.helper.SongHelperUtil
 import com.pelnotra.bassbooster.musicequalizer.player.utils.InjectorUtils
 import com.pelnotra.bassbooster.musicequalizer.player.utils.NavigationUtils
 import com.pelnotra.bassbooster.musicequalizer.player.utils.Utils
@@ -35,8 +36,7 @@ class PlaylistDetailFragment(private val playlist: Playlist) : BaseFragment(), O
 
     lateinit var viewModel: SongsViewModel
     lateinit var adapter: SongsAdapter
-    override val layout: Int
-        get() = R.layout.fragment_playlist_detail
+    override fun getLayout() = R.layout.fragment_playlist_detail
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         mainActivity.setSupportActionBar(toolbar)
@@ -89,12 +89,15 @@ class PlaylistDetailFragment(private val playlist: Playlist) : BaseFragment(), O
     }
 
     override fun onDeleteSong(song: Song) {
+        SongHelperUtil.deleteSong(activity!!, fragmentManager!!, song, adapter)
     }
 
     override fun onShareSong(song: Song) {
+        SongHelperUtil.shareSong(activity!!, song)
     }
 
     override fun onAddToPlayList(song: Song) {
+        SongHelperUtil.addToLaylist(activity!!, fragmentManager!!, song)
     }
 
 }

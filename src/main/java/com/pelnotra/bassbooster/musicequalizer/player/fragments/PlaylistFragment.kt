@@ -56,10 +56,10 @@ class PlaylistFragment : BaseFragment(), OnPlaylistItemClickListener {
         rv_playlist.adapter = adapter
 
 
-        // The first call starts a load. The LiveData returned by the no-argument overload is what
-        // gets observed, and it receives that result.
+        // The call starts a load. The playList LiveData is what gets observed, and it receives that
+        // result.
         viewModel.getPlayList(activity as Context)
-        viewModel.getPlayList().observe(this, Observer {
+        viewModel.playList.observe(this, Observer {
             // The cast requires the emitted list to be an ArrayList at runtime, or it throws
             // ClassCastException.
             adapter.setPlaylists(it as ArrayList<Playlist>)

@@ -81,7 +81,7 @@ class SongsFragment : BaseFragment(), OnSongItemClickListener {
             broadcastManager!!.registerReceiver(orderchangeReceiver!!, intentFilter)
         viewModel.getSongs(activity as Context)
         // Binding to viewLifecycleOwner stops updates once this fragment's view is destroyed.
-        viewModel.getSongs().observe(viewLifecycleOwner, Observer {
+        viewModel.songs.observe(viewLifecycleOwner, Observer {
             // The cast requires an ArrayList at runtime, and the adapter also takes a Context.
             adapter.setAudios(it as ArrayList<Song>, activity as Context)
             // An empty list swaps the RecyclerView for the empty message. Both branches set both
@@ -107,7 +107,7 @@ class SongsFragment : BaseFragment(), OnSongItemClickListener {
     override fun onResume() {
         // The playing-song highlight is refreshed from the saved current song id each time the
         // fragment resumes. Playback may have changed while it was in the background.
-        adapter.updateSongPlaying(PreferencesUtility(activity as Context).currentSongId)
+        adapter.updateSongPlaying(PreferencesUtility(activity as Context).getCurrentSongId())
         super.onResume()
     }
 

@@ -119,7 +119,7 @@ object SongHelperUtil {
         // sees nothing on failure.
         try {
             val share = Intent(Intent.ACTION_SEND)
-            share.type = "bassbooster/*"
+            share.type = "audio/*"
             // getSongUri can return null, and then the stream extra is null too.
             share.putExtra(Intent.EXTRA_STREAM, getSongUri(context, song.id))
             context.startActivity(Intent.createChooser(share, "Share"))

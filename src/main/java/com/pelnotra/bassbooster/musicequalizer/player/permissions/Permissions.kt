@@ -1,8 +1,12 @@
 package com.pelnotra.bassbooster.musicequalizer.player.permissions
 
+import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Build
 
 import androidx.annotation.RequiresApi
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Raw permission name strings, for use wherever a permission is expected as a String.
@@ -73,3 +77,30 @@ const val WRITE_CONTACTS = "android.permission.WRITE_CONTACTS"
 const val WRITE_HISTORY_BOOKMARKS = "com.android.browser.permission.WRITE_HISTORY_BOOKMARKS"
 
 const val WRITE_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE"
+
+object Permissions {
+
+    interface OnPermissionGrantedCallback {
+        fun onPermissionRequestResult(requestCode: Int, isGranted: Boolean)
+    }
+
+    /**
+     * True only when every one of the permissions is already granted.
+     */
+    fun hasSelfPermission(activity: Activity, permissions: Array<String>): Boolean {
+        return permissions.all {
+            ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED
+        }
+    }
+
+    /**
+     * The answer arrives in the activity's onRequestPermissionsResult.
+     */
+    fun requestAllPermissions(activity: Activity, permissions: Array<String>, requestCode: Int) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode)
+    }
+
+    fun hasGranted(grantResults: IntArray): Boolean {
+        return grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+    }
+}

@@ -36,7 +36,7 @@ class AlbumRepository {
                             Album(
                                 id = id,
                                 title = title,
-                                artist = artist,
+                                artistName = artist,
                                 artistId = artistId,
                                 songCount = songCount,
                                 year = year
@@ -63,7 +63,7 @@ class AlbumRepository {
                 while (cursor.moveToNext()) {
                     val album = Album(
                         id = cursor.getLong(0), title = cursor.getString(1),
-                        artist = cursor.getString(2), artistId = cursor.getLong(3),
+                        artistName = cursor.getString(2), artistId = cursor.getLong(3),
                         songCount = cursor.getInt(4), year = cursor.getInt(5)
                     )
                     // The cursor is closed here because this return skips the close at the end.
@@ -101,7 +101,7 @@ class AlbumRepository {
                             Album(
                                 id = id,
                                 title = title,
-                                artist = artist,
+                                artistName = artist,
                                 artistId = artistId,
                                 songCount = songCount,
                                 year = year

@@ -154,9 +154,8 @@ class SongsRespository(private val application: Application) {
                         cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)
                     )
 
-                    // MediaStore duration is in milliseconds; this stores whole seconds, e.g.
-                    // 215400 becomes 215.
-                    val currentdura = duration.toInt() / 1000
+                    // MediaStore duration is in milliseconds, kept as such like every other loader.
+                    val currentdura = duration.toInt()
                     val track = cursor.getInt(
                         cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TRACK)
                     )

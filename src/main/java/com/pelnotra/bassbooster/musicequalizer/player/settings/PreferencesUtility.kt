@@ -2,6 +2,7 @@ package com.pelnotra.bassbooster.musicequalizer.player.settings
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.pelnotra.bassbooster.musicequalizer.player.R
@@ -10,7 +11,7 @@ import com.pelnotra.bassbooster.musicequalizer.player.sort.AlbumSortOrder
 import com.pelnotra.bassbooster.musicequalizer.player.sort.ArtistSortOder
 import com.pelnotra.bassbooster.musicequalizer.player.sort.SongSortOrder
 
-class PreferencesUtility(context: Context) {
+class PreferencesUtility(private val context: Context) {
 
     private val pref: SharedPreferences = context.getSharedPreferences("com.pelnotra.bassbooster.musicequalizer.player.AUDIO_PYLAER_PREF", Context.MODE_PRIVATE)
     /**
@@ -213,6 +214,6 @@ class PreferencesUtility(context: Context) {
     }
 
     val visualzerColor: Int
-        get() = pref.getInt("key_visualizer_color", R.color.av_red)
+        get() = pref.getInt("key_visualizer_color", ContextCompat.getColor(context, R.color.av_red))
 
 }

@@ -137,3 +137,8 @@ var APPLICATION_ID = "ca-app-pub-0000000000000000~0000000000"
   private set
 val BANNER_ID = "ca-app-pub-0000000000000000/0000000000"
 val ADMOB_INTERSTITIAL_ID = "ca-app-pub-0000000000000000/0000000001"
+
+// Change store and contact details here
+const val DEVELOPER_NAME = "Developer"
+const val PRIVACY_POLICY_URL = "https://example.com/privacy-policy"
+const val FEEDBACK_EMAIL = "feedback@example.com"

@@ -82,7 +82,7 @@ class Utils {
         fun getAlbumArtUri(albumId: Long): Uri? {
             // If building the URI throws, the exception is swallowed and the method returns null.
             try {
-                return ContentUris.withAppendedId(Uri.parse("content://media/external/bassbooster/albumart"), albumId)
+                return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId)
             } catch (ignored: Exception) {
 
             }

@@ -1,0 +1,141 @@
+package com.pelnotra.bassbooster.musicequalizer.player
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.ContentUris
+import android.content.ContentValues
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+
+import com.pelnotra.bassbooster.musicequalizer.player.activities.MainActivity
+import com.pelnotra.bassbooster.musicequalizer.player.fragments.MiniPlayerFragment
+import com.pelnotra.bassbooster.musicequalizer.player.player.MediaPlayerService
+import com.pelnotra.bassbooster.musicequalizer.player.utils.STORAGE_PERMISSION
+
+import medialibrary.MediaLibraryProvider
+
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+import java.io.File
+import java.time.Duration
+
+/**
+ * Does for the app what Android does on a device: the media library, the media player's files,
+ * the user's answer to the permission prompt, and the service that the app starts and binds.
+ */
+object Host {
+    val app: Application
+        get() = RuntimeEnvironment.getApplication()
+
+    fun registerMediaLibrary() {
+        Robolectric.setupContentProvider(MediaLibraryProvider::class.java, "media")
+    }
+
+    /** fields: title, artist, album, duration in ms, track, year, file path. */
+    fun insertSong(fields: List<String>, isMusic: Boolean = true): Long {
+        val values = ContentValues()
+        values.put(MediaStore.Audio.Media.TITLE, fields[0])
+        values.put(MediaStore.Audio.Media.ARTIST, fields[1])
+        values.put(MediaStore.Audio.Media.ALBUM, fields[2])
+        values.put(MediaStore.Audio.Media.DURATION, fields[3].toLong())
+        values.put(MediaStore.Audio.Media.TRACK, fields[4].toInt())
+        values.put(MediaStore.Audio.Media.YEAR, fields[5].toInt())
+        values.put(MediaStore.Audio.Media.DATA, fields[6])
+        values.put(MediaStore.Audio.Media.IS_MUSIC, if (isMusic) 1 else 0)
+        val uri = app.contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values)!!
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(fields[6])),
+            ShadowMediaPlayer.MediaInfo(fields[3].toInt(), 0))
+        return ContentUris.parseId(uri)
+    }
+
+    fun insertSongs(file: File) {
+        file.readLines().filter { it.isNotBlank() }.forEach { insertSong(it.split('\t')) }
+    }
+
+    /** Runs the main looper for a short while, so posted work and layout happen. */
+    fun idle(millis: Long = 50) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /** Idles until the condition holds, for work the app does on other threads. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+            idle(10)
+        }
+    }
+
+    fun start(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        return activity
+    }
+
+    /** Taps OK on the storage prompt and answers the request as the user does. */
+    fun answerStoragePrompt(activity: MainActivity, grant: Boolean) {
+        activity.findViewById<Button>(R.id.btnOk).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        if (grant) shadowOf(app).grantPermissions(*STORAGE_PERMISSION)
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { result })
+        idle()
+    }
+
+    fun startWithLibrary(): MainActivity {
+        val activity = start()
+        answerStoragePrompt(activity, true)
+        return activity
+    }
+
+    private var service: ServiceController<MediaPlayerService>? = null
+
+    /**
+     * Performs the tap that plays a song. The first time, it creates MediaPlayerService when the
+     * app starts it and hands over its binder; later taps reach the running service by broadcast.
+     */
+    fun play(tap: () -> Unit): MediaPlayerService {
+        val controller = service ?: Robolectric.buildService(MediaPlayerService::class.java).also {
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, MediaPlayerService::class.java), it.get().onBind(Intent()))
+        }
+        val broadcasts = shadowOf(app).broadcastIntents.size
+        tap()
+        if (service == null) {
+            waitFor { shadowOf(app).boundServiceConnections.isNotEmpty() }
+            service = controller.create().startCommand(0, 1)
+        } else {
+            waitFor { shadowOf(app).broadcastIntents.size > broadcasts }
+        }
+        idle()
+        return controller.get()
+    }
+
+    /** Forgets the service and the mini player of an earlier test in this JVM. */
+    fun reset() {
+        service = null
+        MiniPlayerFragment::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The texts of the shown views, in layout order. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> listOf()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> listOf()
+    }
+}
