@@ -14,7 +14,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+
+import com.google.android.material.tabs.TabLayout
 import com.pelnotra.bassbooster.musicequalizer.player.activities.MainActivity
+import com.pelnotra.bassbooster.musicequalizer.player.adapters.TabsViewPagerAdapter
 import com.pelnotra.bassbooster.musicequalizer.player.fragments.MiniPlayerFragment
 import com.pelnotra.bassbooster.musicequalizer.player.player.MediaPlayerService
 import com.pelnotra.bassbooster.musicequalizer.player.utils.STORAGE_PERMISSION
@@ -26,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.util.DataSource
 
 import java.io.File
@@ -125,11 +131,39 @@ object Host {
         return controller.get()
     }
 
-    /** Forgets the service and the mini player of an earlier test in this JVM. */
-    fun reset() {
+    /**
+     * Registers an empty media library, and forgets the service and the mini player of an earlier
+     * test in this JVM.
+     */
+    fun prepare() {
         service = null
         MiniPlayerFragment::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        registerMediaLibrary()
     }
+
+    /** Selects a tab of the library and returns the view of its page. */
+    fun showTab(activity: MainActivity, index: Int): View {
+        activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
+        idle()
+        val pager = activity.findViewById<ViewPager>(R.id.viewpager)
+        return (pager.adapter as TabsViewPagerAdapter).getItem(index).requireView()
+    }
+
+    /** Opens a popup menu from its anchor and picks an item, as a tap on that item does. */
+    fun chooseFromMenu(anchor: View, itemId: Int) {
+        anchor.performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(itemId))
+        idle()
+    }
+
+    /** The rows of a list, each as the texts it shows. */
+    fun rows(list: RecyclerView): List<List<String>> =
+        (0 until list.childCount).map { texts(list.getChildAt(it)) }.filter { it.isNotEmpty() }
+
+    /** The topmost screen of the app: the detail screen a tap or menu item opened. */
+    fun topScreen(activity: MainActivity): View =
+        activity.supportFragmentManager.findFragmentById(R.id.main_frame)!!.requireView()
 
     /** The texts of the shown views, in layout order. */
     fun texts(view: View): List<String> = when {
