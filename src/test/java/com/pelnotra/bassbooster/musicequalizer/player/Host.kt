@@ -14,9 +14,11 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
+import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.pelnotra.bassbooster.musicequalizer.player.activities.MainActivity
 import com.pelnotra.bassbooster.musicequalizer.player.adapters.TabsViewPagerAdapter
@@ -102,9 +104,10 @@ object Host {
         idle()
     }
 
+    /** Starts the app and grants storage access if it asks for it. */
     fun startWithLibrary(): MainActivity {
         val activity = start()
-        answerStoragePrompt(activity, true)
+        if (activity.findViewById<View>(R.id.permission_layout).isShown) answerStoragePrompt(activity, true)
         return activity
     }
 
@@ -132,12 +135,16 @@ object Host {
     }
 
     /**
-     * Registers an empty media library, and forgets the service and the mini player of an earlier
-     * test in this JVM.
+     * Registers an empty media library, and forgets what an earlier test in this JVM left in
+     * process-wide singletons: the service, the mini player, and the local broadcast manager, whose
+     * handler runs on that test's main looper.
      */
     fun prepare() {
         service = null
-        MiniPlayerFragment::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        for (singleton in arrayOf(MiniPlayerFragment::class.java, LocalBroadcastManager::class.java)) {
+            singleton.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        }
+        Glide.tearDown()
         registerMediaLibrary()
     }
 
