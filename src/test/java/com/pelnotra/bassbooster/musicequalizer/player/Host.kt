@@ -16,12 +16,10 @@ import android.widget.TextView
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.pelnotra.bassbooster.musicequalizer.player.activities.MainActivity
-import com.pelnotra.bassbooster.musicequalizer.player.adapters.TabsViewPagerAdapter
 import com.pelnotra.bassbooster.musicequalizer.player.fragments.MiniPlayerFragment
 import com.pelnotra.bassbooster.musicequalizer.player.player.MediaPlayerService
 import com.pelnotra.bassbooster.musicequalizer.player.utils.STORAGE_PERMISSION
@@ -152,8 +150,10 @@ object Host {
     fun showTab(activity: MainActivity, index: Int): View {
         activity.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!.select()
         idle()
-        val pager = activity.findViewById<ViewPager>(R.id.viewpager)
-        return (pager.adapter as TabsViewPagerAdapter).getItem(index).requireView()
+        // The pager's adapter tags each page's fragment with the pager's id and the position.
+        val library = activity.supportFragmentManager.findFragmentById(R.id.main_frame)!!
+            .childFragmentManager.findFragmentByTag("library")!!
+        return library.parentFragmentManager.findFragmentByTag("android:switcher:${R.id.viewpager}:$index")!!.requireView()
     }
 
     /** Opens a popup menu from its anchor and picks an item, as a tap on that item does. */
