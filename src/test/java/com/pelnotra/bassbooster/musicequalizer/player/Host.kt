@@ -120,14 +120,11 @@ object Host {
             shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, MediaPlayerService::class.java), it.get().onBind(Intent()))
         }
-        val broadcasts = shadowOf(app).broadcastIntents.size
+        val threads = Thread.getAllStackTraces().keys
         tap()
-        if (service == null) {
-            waitFor { shadowOf(app).boundServiceConnections.isNotEmpty() }
-            service = controller.create().startCommand(0, 1)
-        } else {
-            waitFor { shadowOf(app).broadcastIntents.size > broadcasts }
-        }
+        // The app starts or signals the service from a thread of its own.
+        (Thread.getAllStackTraces().keys - threads).filter { !it.name.startsWith("pool-") }.forEach { it.join(5000) }
+        if (service == null) service = controller.create().startCommand(0, 1)
         idle()
         return controller.get()
     }
