@@ -141,7 +141,12 @@ object Host {
         }
         Glide.tearDown()
         registerMediaLibrary()
+        ShadowMediaPlayer.setCreateListener { player, _ -> player.audioSessionId = ++audioSession }
     }
+
+    /** The audio session of the newest media player: Android gives each player its own. */
+    var audioSession = 0
+        private set
 
     /** Selects a tab of the library and returns the view of its page. */
     fun showTab(activity: MainActivity, index: Int): View {
@@ -160,6 +165,10 @@ object Host {
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(itemId))
         idle()
     }
+
+    /** The row of a list that shows the text. */
+    fun row(list: RecyclerView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(text) }
 
     /** The rows of a list, each as the texts it shows. */
     fun rows(list: RecyclerView): List<List<String>> =

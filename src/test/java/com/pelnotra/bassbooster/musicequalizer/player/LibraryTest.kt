@@ -33,7 +33,7 @@ class LibraryTest {
     private fun list(view: View, id: Int) = view.findViewById<RecyclerView>(id)
 
     private fun tap(list: RecyclerView, text: String) {
-        (0 until list.childCount).map { list.getChildAt(it) }.first { Host.texts(it).contains(text) }.performClick()
+        Host.row(list, text).performClick()
         Host.idle()
     }
 
@@ -78,10 +78,7 @@ class LibraryTest {
 
     @Test
     fun aSongsMenuGoesToItsAlbumAndItsArtist() {
-        val row = { title: String ->
-            val songs = list(Host.showTab(activity, 0), R.id.rv_audios)
-            (0 until songs.childCount).map { songs.getChildAt(it) }.first { Host.texts(it).contains(title) }
-        }
+        val row = { title: String -> Host.row(list(Host.showTab(activity, 0), R.id.rv_audios), title) }
 
         Host.chooseFromMenu(row("Black Coffee").findViewById(R.id.iv_option), R.id.nav_goto_album)
         assertEquals("Harbour Songs", detailTitle())

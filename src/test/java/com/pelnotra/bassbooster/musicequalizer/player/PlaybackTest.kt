@@ -3,64 +3,22 @@ package com.pelnotra.bassbooster.musicequalizer.player
 import android.app.Notification
 import android.view.View
 import android.widget.CheckBox
-import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.SeekBar
-import android.widget.TextView
-
-import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.pelnotra.bassbooster.musicequalizer.player.activities.MainActivity
-import com.pelnotra.bassbooster.musicequalizer.player.player.MediaPlayerService
 import com.pelnotra.bassbooster.musicequalizer.player.settings.PreferencesUtility
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class PlaybackTest {
-    private lateinit var activity: MainActivity
-
-    @Before
-    fun setUp() {
-        Host.prepare()
-        Host.insertSong(listOf("Apple", "Zed", "Mango", "10000", "1", "2001", "/music/a.mp3"))
-        Host.insertSong(listOf("Banana", "Yak", "Kiwi", "20000", "1", "2010", "/music/b.mp3"))
-        Host.insertSong(listOf("Cherry", "Xeno", "Lime", "30000", "1", "1990", "/music/c.mp3"))
-        activity = Host.startWithLibrary()
-    }
-
-    private fun row(title: String): View {
-        val list = Host.showTab(activity, 0).findViewById<RecyclerView>(R.id.rv_audios)
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { Host.texts(it).contains(title) }
-    }
-
-    private fun play(title: String): MediaPlayerService = Host.play { row(title).performClick() }
-
-    private fun player() = activity.findViewById<View>(R.id.mini_player_frame)
-
-    private fun text(id: Int) = player().findViewById<TextView>(id).text.toString()
-
-    private fun tap(id: Int) {
-        player().findViewById<View>(id).performClick()
-        Host.idle()
-    }
-
-    private fun sheet(state: Int) {
-        BottomSheetBehavior.from(activity.findViewById<LinearLayout>(R.id.bottom_sheet_layout)).state = state
-        Host.idle()
-    }
-
-    private fun icon(id: Int) = shadowOf(player().findViewById<ImageView>(id).drawable).createdFromResId
-
+class PlaybackTest : PlayerTestBase() {
     @Test
     fun tappingASongPlaysItInTheMiniPlayerAndMarksItsRow() {
         val service = play("Banana")

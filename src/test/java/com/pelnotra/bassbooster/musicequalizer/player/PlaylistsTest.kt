@@ -2,8 +2,10 @@ package com.pelnotra.bassbooster.musicequalizer.player
 
 import android.content.ContentValues
 import android.provider.MediaStore
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import android.widget.ViewFlipper
 
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +28,7 @@ class PlaylistsTest {
     @Before
     fun setUp() {
         Host.prepare()
-        val apple = Host.insertSong(listOf("Apple", "Zed", "Mango", "1000", "1", "2001", "/music/a.mp3"))
+        val apple = Host.insertSong(listOf("Apple", "Zed", "Mango", "61000", "1", "2001", "/music/a.mp3"))
         val banana = Host.insertSong(listOf("Banana", "Yak", "Kiwi", "1000", "1", "2010", "/music/b.mp3"))
         // The library holds a playlist "Road" of Banana then Apple.
         val resolver = Host.app.contentResolver
@@ -72,8 +74,14 @@ class PlaylistsTest {
         Host.idle()
 
         assertEquals("Road", activity.title)
-        assertEquals(listOf(listOf("Banana", "Yak"), listOf("Apple", "Zed")),
-            Host.rows(Host.topScreen(activity).findViewById(R.id.rv_tracks)))
+        val tracks = Host.topScreen(activity).findViewById<RecyclerView>(R.id.rv_tracks)
+        assertEquals(listOf(listOf("Banana", "Yak"), listOf("Apple", "Zed")), Host.rows(tracks))
+
+        // A playlist's song plays with its whole length, in milliseconds like every other list.
+        Host.play { Host.row(tracks, "Apple").performClick() }
+        val player = activity.findViewById<View>(R.id.mini_player_frame)
+        assertEquals("Apple", player.findViewById<TextView>(R.id.tv_title).text)
+        assertEquals("1:01", player.findViewById<TextView>(R.id.tv_total_duration).text)
     }
 
     @Test

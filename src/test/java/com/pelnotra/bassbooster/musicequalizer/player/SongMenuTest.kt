@@ -52,11 +52,8 @@ class SongMenuTest {
 
     private fun songsList() = Host.showTab(activity, 0).findViewById<RecyclerView>(R.id.rv_audios)
 
-    private fun row(list: RecyclerView, title: String) =
-        (0 until list.childCount).map { list.getChildAt(it) }.first { Host.texts(it).contains(title) }
-
     private fun choose(list: RecyclerView, title: String, item: Int) =
-        Host.chooseFromMenu(row(list, title).findViewById<View>(R.id.iv_option), item)
+        Host.chooseFromMenu(Host.row(list, title).findViewById<View>(R.id.iv_option), item)
 
     private fun playlistMembers(name: String): List<String> {
         val resolver = Host.app.contentResolver
