@@ -122,8 +122,8 @@ object Host {
         }
         val threads = Thread.getAllStackTraces().keys
         tap()
-        // The app starts or signals the service from a thread of its own.
-        (Thread.getAllStackTraces().keys - threads).filter { !it.name.startsWith("pool-") }.forEach { it.join(5000) }
+        // The app starts or signals the service from a plain thread of its own ("Thread-N").
+        (Thread.getAllStackTraces().keys - threads).filter { it.name.startsWith("Thread-") }.forEach { it.join(5000) }
         if (service == null) service = controller.create().startCommand(0, 1)
         idle()
         return controller.get()
