@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.view.MenuItem
 
 import androidx.appcompat.app.AlertDialog
 
@@ -34,9 +33,7 @@ class DrawerTest {
     }
 
     private fun choose(itemId: Int): Intent {
-        val drawer = activity.findViewById<NavigationView>(R.id.nav_view)
-        val item: MenuItem = drawer.menu.findItem(itemId)
-        drawer.menu.performIdentifierAction(item.itemId, 0)
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(itemId, 0)
         Host.idle()
         return shadowOf(activity).nextStartedActivity
     }
