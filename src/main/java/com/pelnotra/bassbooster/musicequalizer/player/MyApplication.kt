@@ -48,6 +48,7 @@ class MyApplication : Application() {
             override fun onAdFailedToLoad(errorCode: Int) {
                 if (adListener != null) {
                     adListener!!.onAdClosed()
+                    adListener = null
                 }
             }
 
@@ -66,6 +67,7 @@ class MyApplication : Application() {
                 loadInterstitial()
                 if (adListener != null) {
                     adListener!!.onAdClosed()
+                    adListener = null
                 }
             }
         })
@@ -86,7 +88,8 @@ class MyApplication : Application() {
     }
 
     fun showInterstitial(adsListener:AdsListener){
-        // Replaces any earlier listener; only the latest caller is told of a close or failed load.
+        // Replaces any earlier listener; only the latest caller is told of a close or failed load,
+        // once.
         adListener = adsListener
         mInterstitialAd.let { ad ->
             if(ad != null && ad.isLoaded){
@@ -95,6 +98,7 @@ class MyApplication : Application() {
                 // With no loaded ad, the caller is told at once, as if the ad had been shown and
                 // closed.
                 adListener!!.onAdClosed()
+                adListener = null
             }
         }
 

@@ -53,6 +53,8 @@ class FavouritesTest : PlayerTestBase() {
         assertEquals(listOf("Banana"), favourites())
         assertEquals(listOf(listOf("Banana", "Yak")), Host.rows(list))
 
+        activity = Host.recreate()
+        Host.showTab(activity, 4)
         Host.chooseFromMenu(activity.findViewById(R.id.iv_option), R.id.nav_clear__all)
         assertNull(favourites())
         val page = Host.showTab(activity, 4)

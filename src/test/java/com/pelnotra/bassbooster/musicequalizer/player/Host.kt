@@ -29,6 +29,7 @@ import medialibrary.MediaLibraryProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowPopupMenu
@@ -85,10 +86,21 @@ object Host {
         }
     }
 
+    /** The controller of the activity that start() launched, to stop, restart or recreate it. */
+    lateinit var controller: ActivityController<MainActivity>
+        private set
+
     fun start(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
-        return activity
+        return controller.get()
+    }
+
+    /** Recreates the activity as a rotation does, and returns the new one. */
+    fun recreate(): MainActivity {
+        controller.recreate()
+        idle()
+        return controller.get()
     }
 
     /** Taps OK on the storage prompt and answers the request as the user does. */
@@ -112,19 +124,30 @@ object Host {
     private var service: ServiceController<MediaPlayerService>? = null
 
     /**
-     * Performs the tap that plays a song. The first time, it creates MediaPlayerService when the
-     * app starts it and hands over its binder; later taps reach the running service by broadcast.
+     * Performs a tap on which the app starts, binds or signals MediaPlayerService, and waits for
+     * the app's thread. The service is created the first time, and its binder handed to the app.
      */
-    fun play(tap: () -> Unit): MediaPlayerService {
+    fun tapAndWait(tap: () -> Unit): ServiceController<MediaPlayerService> {
         val controller = service ?: Robolectric.buildService(MediaPlayerService::class.java).also {
             shadowOf(app).setComponentNameAndServiceForBindService(
                 ComponentName(app, MediaPlayerService::class.java), it.get().onBind(Intent()))
+            service = it.create()
         }
         val threads = Thread.getAllStackTraces().keys
         tap()
         // The app starts or signals the service from a plain thread of its own ("Thread-N").
         (Thread.getAllStackTraces().keys - threads).filter { it.name.startsWith("Thread-") }.forEach { it.join(5000) }
-        if (service == null) service = controller.create().startCommand(0, 1)
+        idle()
+        return controller
+    }
+
+    /**
+     * Performs the tap that plays a song. Each time the app starts the service, the service gets a
+     * start command; taps on a bound service reach it by broadcast.
+     */
+    fun play(tap: () -> Unit): MediaPlayerService {
+        val controller = tapAndWait(tap)
+        if (shadowOf(app).nextStartedService != null) controller.startCommand(0, 1)
         idle()
         return controller.get()
     }
@@ -155,7 +178,7 @@ object Host {
         // The pager's adapter tags each page's fragment with the pager's id and the position.
         val library = activity.supportFragmentManager.findFragmentById(R.id.main_frame)!!
             .childFragmentManager.findFragmentByTag("library")!!
-        return library.parentFragmentManager.findFragmentByTag("android:switcher:${R.id.viewpager}:$index")!!.requireView()
+        return library.childFragmentManager.findFragmentByTag("android:switcher:${R.id.viewpager}:$index")!!.requireView()
     }
 
     /** Opens a popup menu from its anchor and picks an item, as a tap on that item does. */

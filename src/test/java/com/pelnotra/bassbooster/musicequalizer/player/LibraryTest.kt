@@ -77,6 +77,21 @@ class LibraryTest {
     }
 
     @Test
+    fun anOpenAlbumOrArtistStaysOpenWhenTheScreenIsRecreated() {
+        tap(list(Host.showTab(activity, 1), R.id.rv_albums), "Night Drive")
+        activity = Host.recreate()
+        assertEquals("Night Drive", detailTitle())
+        assertEquals(listOf("City of Glass"), tracks())
+
+        activity.onBackPressed()
+        Host.idle()
+        tap(list(Host.showTab(activity, 2), R.id.rv_artists), "The Low Tides")
+        activity = Host.recreate()
+        assertEquals("The Low Tides", detailTitle())
+        assertEquals(listOf("Black Coffee"), tracks())
+    }
+
+    @Test
     fun aSongsMenuGoesToItsAlbumAndItsArtist() {
         val row = { title: String -> Host.row(list(Host.showTab(activity, 0), R.id.rv_audios), title) }
 

@@ -1,6 +1,7 @@
 package com.pelnotra.bassbooster.musicequalizer.player
 
 import android.app.Notification
+import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
 import android.widget.SeekBar
@@ -16,11 +17,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class PlaybackTest : PlayerTestBase() {
     @Test
     fun tappingASongPlaysItInTheMiniPlayerAndMarksItsRow() {
+        assertFalse(player().isShown)
         val service = play("Banana")
 
         assertTrue(player().isShown)
@@ -109,6 +115,42 @@ class PlaybackTest : PlayerTestBase() {
         assertEquals("Cherry", text(R.id.tv_title))
         Host.waitFor { row("Cherry").findViewById<View>(R.id.visualizer).isShown }
         assertFalse(row("Apple").findViewById<View>(R.id.visualizer).isShown)
+    }
+
+    @Test
+    fun aSongWhoseFileCannotBeOpenedLeavesThePlayerWorking() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Host.app, Uri.parse("/music/b.mp3")), IOException())
+        play("Banana")
+        assertEquals("Banana", text(R.id.tv_title))
+        tap(R.id.next)
+        assertEquals("Cherry", text(R.id.tv_title))
+    }
+
+    @Test
+    fun afterARotationTheMiniPlayerKeepsItsSongAndTheNextTapPlaysInIt() {
+        play("Apple")
+        tap(R.id.next)
+        activity = Host.recreate()
+        assertEquals("Banana", text(R.id.tv_title))
+
+        play("Cherry")
+        assertTrue(player().isShown)
+        assertEquals("Cherry", text(R.id.tv_title))
+    }
+
+    @Test
+    fun leavingTheAppAndStartingItAgainPlaysInANewMiniPlayer() {
+        play("Apple")
+        Host.controller.pause().stop().destroy()
+        // Left again right after a tap, before the song starts.
+        activity = Host.start()
+        Host.tapAndWait { row("Banana").performClick() }
+        Host.controller.pause().stop().destroy()
+
+        activity = Host.start()
+        play("Cherry")
+        assertTrue(player().isShown)
+        assertEquals("Cherry", text(R.id.tv_title))
     }
 
     @Test

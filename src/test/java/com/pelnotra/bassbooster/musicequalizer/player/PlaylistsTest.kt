@@ -74,6 +74,9 @@ class PlaylistsTest {
         Host.idle()
 
         assertEquals("Road", activity.title)
+        // A rotation keeps the playlist open.
+        activity = Host.recreate()
+        assertEquals("Road", activity.title)
         val tracks = Host.topScreen(activity).findViewById<RecyclerView>(R.id.rv_tracks)
         assertEquals(listOf(listOf("Banana", "Yak"), listOf("Apple", "Zed")), Host.rows(tracks))
 
@@ -88,6 +91,8 @@ class PlaylistsTest {
     fun thePlaylistPagerPageShowsAPlaylist() {
         activity.replaceFragment(PlaylistPagerFragment(Playlist(7, "Road", 12), 2))
         Host.idle()
+        assertEquals(listOf("2", "Road", "12 Songs"), Host.texts(Host.topScreen(activity)))
+        activity = Host.recreate()
         assertEquals(listOf("2", "Road", "12 Songs"), Host.texts(Host.topScreen(activity)))
     }
 }

@@ -1,8 +1,8 @@
 package com.pelnotra.bassbooster.musicequalizer.player
 
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
-import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
@@ -62,6 +62,8 @@ class SongMenuTest {
         return resolver.query(MediaStore.Audio.Playlists.Members.getContentUri("external", id), arrayOf("title"),
             null, null, "play_order")!!.use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
     }
+
+    private fun songUri() = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song)
 
     private fun inLibrary() = Host.app.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
         arrayOf("_id"), "_id = ?", arrayOf(song.toString()), null)!!.use { it.count == 1 }
@@ -123,7 +125,22 @@ class SongMenuTest {
         val share = shared(songsList(), "Apple")
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("audio/*", share.type)
-        assertEquals(Uri.parse(file.path), share.getParcelableExtra(Intent.EXTRA_STREAM))
+        // The media library's own Uri of the song, which the receiving app is allowed to read.
+        assertEquals(songUri(), share.getParcelableExtra(Intent.EXTRA_STREAM))
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    }
+
+    @Test
+    fun aSongMenuDialogOpenWhenTheScreenIsRecreatedClosesAndOpensAgain() {
+        for (item in arrayOf(R.id.nav_delete_from_device, R.id.nav_addto_playlist)) {
+            choose(songsList(), "Apple", item)
+            activity = Host.recreate()
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
+        addToPlaylist(songsList(), "Apple", "Road")
+        assertEquals(listOf("Apple"), playlistMembers("Road"))
+        delete(songsList(), "Apple", confirm = true)
+        assertFalse(file.exists())
     }
 
     @Test
@@ -135,7 +152,7 @@ class SongMenuTest {
 
         addToPlaylist(tracks(), "Apple", null, "Copy")
         assertEquals(listOf("Apple"), playlistMembers("Copy"))
-        assertEquals(Uri.parse(file.path), shared(tracks(), "Apple").getParcelableExtra(Intent.EXTRA_STREAM))
+        assertEquals(songUri(), shared(tracks(), "Apple").getParcelableExtra(Intent.EXTRA_STREAM))
         val list = tracks()
         delete(list, "Apple", confirm = true)
         assertFalse(file.exists() || inLibrary())

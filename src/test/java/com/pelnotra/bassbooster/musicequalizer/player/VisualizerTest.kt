@@ -71,4 +71,14 @@ class VisualizerTest : PlayerTestBase() {
         tap(R.id.iv_music)
         assertEquals(0, player().findViewById<ViewFlipper>(R.id.viewflipper).displayedChild)
     }
+
+    @Test
+    fun theVisualizerLetsGoWhileTheAppIsHiddenAndBindsAgainWhenItShows() {
+        play("Apple")
+        Host.controller.pause().stop()
+        assertEquals(List(6) { -1 }, sessions())
+        Host.controller.start().resume()
+        Host.idle()
+        assertEquals(listOf(-1, -1, -1, -1, -1, Host.audioSession), sessions())
+    }
 }

@@ -74,7 +74,8 @@ class MainActivity : BaseActivity(), Permissions.OnPermissionGrantedCallback{
                     this@MainActivity.verifyPermission(this@MainActivity, STORAGE_PERMISSION, 100)
                 }
             })
-        } else {
+        } else if (saveInstanceState == null) {
+            // A recreated activity gets its screens back from the fragment manager.
             addFragment()
         }
     }
@@ -98,7 +99,7 @@ class MainActivity : BaseActivity(), Permissions.OnPermissionGrantedCallback{
     }
 
     override fun onResume() {
-        if (fragment == null) {
+        if (fragment != null) {
             val bottomSheetLayout = findViewById<LinearLayout>(R.id.bottom_sheet_layout)
             bottomSheetLayout.visibility = View.VISIBLE
         }
@@ -174,11 +175,12 @@ class MainActivity : BaseActivity(), Permissions.OnPermissionGrantedCallback{
 
     override fun onDestroy() {
         super.onDestroy()
+        broadcastManager?.unregisterReceiver(mediaPlayerBroadcastReceiver!!)
         // Cleanup happens only if a connection was made; the service is stopped explicitly because
         // startService kept it alive.
         if (serviceBound) {
             unbindService(serviceConnection)
-            fragmentManager.beginTransaction().remove((fragment)!!)
+            fragment?.let { fragmentManager.beginTransaction().remove(it) }
             if (player != null) {
                 player!!.stopSelf()
             }

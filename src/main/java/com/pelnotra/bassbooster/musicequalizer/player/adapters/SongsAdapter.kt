@@ -48,6 +48,7 @@ class SongsAdapter(
     private var audios: ArrayList<Song> = ArrayList()
     private val handler = Handler()
     private var listener: OnSongItemClickListener? = null
+    private val playSongBroadCast = PlaySongBroadCast()
     lateinit var settings: PreferencesUtility
     lateinit var context: Context
 
@@ -60,8 +61,8 @@ class SongsAdapter(
 
     /**
      * This must be called before any row binds, because context and settings are lateinit and
-     * onBind reads context for colours. The list is refilled in place, and a receiver for
-     * audio-change broadcasts is registered on each call.
+     * onBind reads context for colours. The list is refilled in place, and the adapter's one
+     * receiver for audio-change broadcasts is registered once.
      */
     fun setAudios(audios: ArrayList<Song>, context: Context) {
         this.context = context
@@ -69,7 +70,8 @@ class SongsAdapter(
         this.audios.addAll(audios)
         notifyDataSetChanged()
         val intentFilter = IntentFilter("com.pelnotra.bassbooster.musicequalizer.player.MEDIA_PLAYER_AUDIO_CHANGE")
-        LocalBroadcastManager.getInstance(context).registerReceiver(PlaySongBroadCast(), intentFilter)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(playSongBroadCast)
+        LocalBroadcastManager.getInstance(context).registerReceiver(playSongBroadCast, intentFilter)
         settings = PreferencesUtility(context)
     }
 

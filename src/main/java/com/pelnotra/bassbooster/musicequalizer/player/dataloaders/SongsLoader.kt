@@ -40,7 +40,7 @@ class SongsLoader {
             // A caller's selection is ANDed after the music and non-empty-title filters, so it can
             // only narrow the result. An empty or null selection leaves those filters alone.
             selection = if (!TextUtils.isEmpty(selection)) {
-                (IS_MUSIC + "=1" + " AND " + TITLE + " != ''" + " AND " + selection)
+                (IS_MUSIC + "=1" + " AND " + TITLE + " != ''" + " AND (" + selection + ")")
             } else {
                 (IS_MUSIC + "=1" + " AND " + TITLE + " != ''")
             }
@@ -89,27 +89,30 @@ class SongsLoader {
             val c = context.contentResolver
                     .query(EXTERNAL_CONTENT_URI, projection, selection.toString(), null, null)
             if (c != null) {
-                c.moveToFirst()
-                context.contentResolver
-                        .delete(
-                                EXTERNAL_CONTENT_URI, selection.toString(),
-                                null
-                        )
-                // Rewinds so every returned path is visited.
-                c.moveToFirst()
-                while (!c.isAfterLast) {
-                    val name = c.getString(1)
-                    val f = File(name)
-                    try {
-                        if (!f.delete()) {
-                            Log.e("MusicUtils", "Failed to delete file $name")
+                try {
+                    c.moveToFirst()
+                    context.contentResolver
+                            .delete(
+                                    EXTERNAL_CONTENT_URI, selection.toString(),
+                                    null
+                            )
+                    // Rewinds so every returned path is visited.
+                    c.moveToFirst()
+                    while (!c.isAfterLast) {
+                        val name = c.getString(1)
+                        val f = File(name)
+                        try {
+                            if (!f.delete()) {
+                                Log.e("MusicUtils", "Failed to delete file $name")
+                            }
+                            c.moveToNext()
+                        } catch (ignored: SecurityException) {
+                            c.moveToNext()
                         }
-                        c.moveToNext()
-                    } catch (ignored: SecurityException) {
-                        c.moveToNext()
                     }
+                } finally {
+                    c.close()
                 }
-                c.close()
             }
             return true
         }

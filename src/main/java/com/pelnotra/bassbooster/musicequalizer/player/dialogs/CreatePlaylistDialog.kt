@@ -23,14 +23,16 @@ import com.pelnotra.bassbooster.musicequalizer.player.viewmodels.PlaylistViewMod
  * Dialog for picking an existing playlist (ADD) or naming a new one (NEW). Results go to listener;
  * with a null listener, the buttons only switch views or close the dialog.
  */
-class CreatePlaylistDialog(private val btnPositiveText: String,
-                           private val btnNegativeText: String,
-                           private val playlistDialogType: PlaylistDialogType,
-                           private val listener : OnDialogButtonClickListener?) : BaseDialogFragment() {
+class CreatePlaylistDialog(private val btnPositiveText: String = "",
+                           private val btnNegativeText: String = "",
+                           private val playlistDialogType: PlaylistDialogType = PlaylistDialogType.ADD,
+                           private val listener : OnDialogButtonClickListener? = null) : BaseDialogFragment() {
 
     lateinit var viewModel: PlaylistViewModel;
     val playlist: ArrayList<String> = ArrayList()
     override fun onDialogReady(savedInstanceState: Bundle?) {
+        // A copy the system restores has lost its caller's texts and listener, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         val factory =
             InjectorUtils.providePlaylistViewModelFactory()
         viewModel =
@@ -40,7 +42,9 @@ class CreatePlaylistDialog(private val btnPositiveText: String,
         // when playList emits.
         viewModel.getPlayList(activity as Context)
         viewModel.playList.observe(viewLifecycleOwner, Observer {
-            // Names are appended to playlist, and a new adapter is built from it on each emission.
+            // playlist is refilled with the names, and a new adapter is built from it on each
+            // emission.
+            playlist.clear()
             for (item in it) {
                 playlist.add(item.name)
             }

@@ -12,13 +12,15 @@ import com.pelnotra.bassbooster.musicequalizer.player.callbacks.OnDialogClickLis
  * Confirmation dialog. Either button reports to listener if one is set, and then always closes the
  * dialog.
  */
-class DeleteDialog(private val btnPositiveText: String,
-                   private val btnNegativeText: String,
-                   private val title: String,
-                   private val message: String,
-                    private val listener : OnDialogClickListener?) : BaseDialogFragment() {
+class DeleteDialog(private val btnPositiveText: String = "",
+                   private val btnNegativeText: String = "",
+                   private val title: String = "",
+                   private val message: String = "",
+                    private val listener : OnDialogClickListener? = null) : BaseDialogFragment() {
 
     override fun onDialogReady(savedInstanceState: Bundle?) {
+        // A copy the system restores has lost its caller's texts and listener, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         // All texts come from the constructor, so the same layout serves any delete prompt.
         requireView().findViewById<TextView>(R.id.tv_dialog_title).text = title
         requireView().findViewById<TextView>(R.id.tv_dialog_message).text = message

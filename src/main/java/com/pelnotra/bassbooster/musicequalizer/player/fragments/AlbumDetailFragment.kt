@@ -32,10 +32,15 @@ import kotlinx.android.synthetic.main.activity_album_detail.view.*
 import java.util.ArrayList
 
 /**
- * Shows one album's cover art and track list. The album comes only through the constructor, so
- * this fragment needs it passed in at creation.
+ * Shows one album's cover art and track list. The album passed in at creation is kept in the
+ * arguments, so a fragment the system restores has it too.
  */
-class AlbumDetailFragment(private val album: Album) : BaseFragment(), OnSongItemClickListener {
+class AlbumDetailFragment() : BaseFragment(), OnSongItemClickListener {
+    constructor(album: Album) : this() {
+        arguments = Bundle().apply { putSerializable("album", album) }
+    }
+
+    private val album get() = requireArguments().getSerializable("album") as Album
     lateinit var viewModel: SongsViewModel
     lateinit var adapter: SongsAdapter
     lateinit var settings : PreferencesUtility
@@ -106,7 +111,7 @@ class AlbumDetailFragment(private val album: Album) : BaseFragment(), OnSongItem
         viewModel.getAlbumSongs(activity as Context, album.id)
         // Each emission replaces the whole track list. The playing marker is applied afterwards,
         // so it matches against the new list using the song id saved in settings.
-        viewModel.songs.observe(this, Observer{
+        viewModel.songs.observe(viewLifecycleOwner, Observer{
             Log.d("LOG_TAG", it.toString())
             adapter.setAudios(it as ArrayList<Song>, activity as Context)
             adapter.updateSongPlaying(settings.getCurrentSongId())

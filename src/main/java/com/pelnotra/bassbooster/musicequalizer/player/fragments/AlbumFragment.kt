@@ -35,6 +35,7 @@ import java.util.ArrayList
 class AlbumFragment : BaseFragment(), OnAlbumItemClickListener {
     lateinit var viewModel: AlbumsViewModel
     lateinit var adapter: AlbumsAdapter
+    private val orderChangeReceiver = OrderChangeBroadCastReceiver()
 
     override fun onAlbumItemClick(albumId: Long, album: Album) {
         // Navigation receives the whole Album object.
@@ -61,7 +62,7 @@ class AlbumFragment : BaseFragment(), OnAlbumItemClickListener {
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.pelnotra.bassbooster.musicequalizer.player.ALBUM_SORT_ORDER_CHANGE")
         LocalBroadcastManager.getInstance(activity as Context)
-            .registerReceiver(OrderChangeBroadCastReceiver(), intentFilter)
+            .registerReceiver(orderChangeReceiver, intentFilter)
 
         adapter = AlbumsAdapter(AlbumLayoutType.GRID)
         // The grid has two columns.
@@ -85,6 +86,11 @@ class AlbumFragment : BaseFragment(), OnAlbumItemClickListener {
         })
 
         adapter.setListener(this)
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(orderChangeReceiver)
+        super.onDestroyView()
     }
 
     inner class OrderChangeBroadCastReceiver : BroadcastReceiver() {

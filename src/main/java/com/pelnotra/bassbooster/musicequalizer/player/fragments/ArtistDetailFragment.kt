@@ -40,8 +40,14 @@ import java.util.ArrayList
  * Shows one artist's songs as a vertical list and albums as a horizontal row. It receives item
  * callbacks from both adapters.
  */
-class ArtistDetailFragment(private val artist: Artist) : BaseFragment(), OnSongItemClickListener,
+class ArtistDetailFragment() : BaseFragment(), OnSongItemClickListener,
     OnAlbumItemClickListener {
+    /** The artist is kept in the arguments, so a fragment the system restores has it too. */
+    constructor(artist: Artist) : this() {
+        arguments = Bundle().apply { putSerializable("artist", artist) }
+    }
+
+    private val artist get() = requireArguments().getSerializable("artist") as Artist
     lateinit var viewModel: SongsViewModel
     lateinit var adapter: SongsAdapter
     lateinit var albumAdapter: AlbumsAdapter
@@ -117,7 +123,7 @@ class ArtistDetailFragment(private val artist: Artist) : BaseFragment(), OnSongI
         )
         // This only starts the load. Results reach the adapter through the songs observer below.
         viewModel.getSongsForArtist(activity!!, artist.id)
-        viewModel.songs.observe(this, Observer {
+        viewModel.songs.observe(viewLifecycleOwner, Observer {
             Log.d("LOG_TAG", it.toString())
             // The cast needs the emitted list to be an ArrayList. Any other List type throws
             // ClassCastException here.

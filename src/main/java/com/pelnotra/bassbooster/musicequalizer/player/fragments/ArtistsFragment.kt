@@ -33,6 +33,7 @@ class ArtistsFragment : BaseFragment(), OnArtistItemClickListener {
 
     lateinit var viewModel: ArtistViewModel
     lateinit var adapter: ArtistsAdapter
+    private val orderChangeReceiver = ArtistOrderChangeBroadcastReceiver()
 
     override fun getLayout(): Int {
         return R.layout.fragment_artists
@@ -49,7 +50,7 @@ class ArtistsFragment : BaseFragment(), OnArtistItemClickListener {
         // Any local broadcast with this action triggers a fresh artist query through the receiver
         // below.
         LocalBroadcastManager.getInstance(requireActivity())
-                .registerReceiver(ArtistOrderChangeBroadcastReceiver(), ITEM_FILTER)
+                .registerReceiver(orderChangeReceiver, ITEM_FILTER)
         adapter = ArtistsAdapter()
         requireView().findViewById<FastScrollRecyclerView>(R.id.rv_artists).layoutManager = GridLayoutManager(activity, 2)
         requireView().findViewById<FastScrollRecyclerView>(R.id.rv_artists).adapter = adapter
@@ -69,6 +70,11 @@ class ArtistsFragment : BaseFragment(), OnArtistItemClickListener {
             }
         })
         adapter.setListener(this)
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(orderChangeReceiver)
+        super.onDestroyView()
     }
 
     override fun onArtistItemClick(artist: Artist) {

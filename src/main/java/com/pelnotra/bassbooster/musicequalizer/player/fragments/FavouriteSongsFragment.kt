@@ -34,6 +34,7 @@ class FavouriteSongsFragment : BaseFragment(), OnSongItemClickListener {
 
     lateinit var settings: PreferencesUtility
     lateinit var adapter: SongsAdapter
+    private val clearReceiver = ClearBroadcastReceiver()
 
     override fun getLayout() = R.layout.fragment_favourite_songs
 
@@ -47,7 +48,7 @@ class FavouriteSongsFragment : BaseFragment(), OnSongItemClickListener {
         intentFilter.addAction("com.pelnotra.bassbooster.musicequalizer.player.FAVOURITE_SONG_CHANGE")
         // Local broadcasts stay within this app's process.
         LocalBroadcastManager.getInstance(activity!!)
-            .registerReceiver(ClearBroadcastReceiver(), intentFilter)
+            .registerReceiver(clearReceiver, intentFilter)
         rv_audios.layoutManager = LinearLayoutManager(activity)
         rv_audios.adapter = adapter
         val songs = settings.getFavouriteSongs()
@@ -66,6 +67,11 @@ class FavouriteSongsFragment : BaseFragment(), OnSongItemClickListener {
         }
         rv_audios.addItemDecoration(DividerItemDecoration(rv_audios.context, DividerItemDecoration.VERTICAL))
         adapter.setListener(this)
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(clearReceiver)
+        super.onDestroyView()
     }
 
     // Clears every favourite song and shows the empty message when a favourite-change broadcast arrives

@@ -18,7 +18,7 @@ class LibraryFragment : BaseFragment() {
         val settings = PreferencesUtility(activity!!)
         val mTabsViewPagerAdapter =
             TabsViewPagerAdapter(
-                fragmentManager
+                childFragmentManager
             )
         // Tab positions follow the order added: Songs 0, Albums 1, Artists 2, PlayLists 3,
         // Favourite 4. Reordering changes what a stored index means.

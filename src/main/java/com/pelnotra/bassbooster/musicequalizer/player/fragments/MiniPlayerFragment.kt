@@ -42,8 +42,18 @@ import com.pelnotra.bassbooster.musicequalizer.player.viewmodels.MusicPlayerView
  * Mini player screen: mirrors the ViewModel state into the views and turns user actions into local
  * broadcasts for the player.
  */
-class MiniPlayerFragment constructor(val song: Song, private val audioSessionId: Int) :
-    BaseFragment() {
+class MiniPlayerFragment() : BaseFragment() {
+
+    /** The song and session are kept in the arguments, so a restored fragment has them too. */
+    constructor(song: Song, audioSessionId: Int) : this() {
+        arguments = Bundle().apply {
+            putSerializable("song", song)
+            putInt("audio_session_id", audioSessionId)
+        }
+    }
+
+    val song get() = requireArguments().getSerializable("song") as Song
+    private val audioSessionId get() = requireArguments().getInt("audio_session_id")
 
     companion object {
 
@@ -51,8 +61,8 @@ class MiniPlayerFragment constructor(val song: Song, private val audioSessionId:
         private var mInstance: MiniPlayerFragment? = null
 
         /**
-         * Returns the first instance ever built; later calls ignore their arguments, so new songs
-         * and sessions reach it only through updateSongs.
+         * Returns the instance built first while it lives; later calls ignore their arguments, so
+         * new songs and sessions reach it only through updateSongs. It is forgotten at onDestroy.
          */
         fun getInstance(songs: Song, audioSessionId: Int): MiniPlayerFragment {
             return mInstance ?: synchronized(this) {
@@ -81,10 +91,12 @@ class MiniPlayerFragment constructor(val song: Song, private val audioSessionId:
         val factory = InjectorUtils.provideMusicViewModelFactory()
         viewModel = ViewModelProviders.of(this, factory)
             .get(MusicPlayerViewModel::class.java)
-        // Seeds the ViewModel with the constructor values before any observer is attached; they
-        // arrive on a later main-loop pass.
-        viewModel.song.postValue(song)
-        viewModel.audioSessionId.postValue(audioSessionId)
+        // Seeds a new ViewModel with the constructor values before any observer is attached; they
+        // arrive on a later main-loop pass. A kept ViewModel already holds the current song.
+        if (viewModel.song.value == null) {
+            viewModel.song.postValue(song)
+            viewModel.audioSessionId.postValue(audioSessionId)
+        }
 
         viewModel.song.observe(viewLifecycleOwner, songObserver(this))
 
@@ -106,7 +118,7 @@ class MiniPlayerFragment constructor(val song: Song, private val audioSessionId:
             requireView().findViewById<SeekBar>(R.id.progress_bar).progress = it
         })
 
-        viewModel.isPlayIcon.observe(this, Observer {
+        viewModel.isPlayIcon.observe(viewLifecycleOwner, Observer {
             if (it) {
                 requireView().findViewById<FloatingActionButton>(R.id.fab_play_pause)
                     .setImageResource(android.R.drawable.ic_media_pause)
@@ -123,7 +135,7 @@ class MiniPlayerFragment constructor(val song: Song, private val audioSessionId:
 
         // LiveData hands an observer the current value once it becomes active, so a view created
         // while isPlay already holds a value sends one PLAY or PAUSE broadcast at once.
-        viewModel.isPlay.observe(this, Observer {
+        viewModel.isPlay.observe(viewLifecycleOwner, Observer {
             if (it) {
                 LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(
                     Intent(
@@ -164,7 +176,7 @@ class MiniPlayerFragment constructor(val song: Song, private val audioSessionId:
         // Repeat and shuffle exclude each other: turning one on posts false to the other. Setting
         // isChecked in code fires the checkbox listeners below, so the cleared flag is also saved
         // to preferences.
-        viewModel.isRepeat.observe(this, Observer {
+        viewModel.isRepeat.observe(viewLifecycleOwner, Observer {
             if (it) {
                 requireView().findViewById<CheckBox>(R.id.chk_shuffle).isChecked = false
                 viewModel.isShuffle.postValue(false)
@@ -173,7 +185,7 @@ class MiniPlayerFragment constructor(val song: Song, private val audioSessionId:
 
         })
 
-        viewModel.isShuffle.observe(this, Observer {
+        viewModel.isShuffle.observe(viewLifecycleOwner, Observer {
             if (it) {
                 requireView().findViewById<CheckBox>(R.id.chk_repeat).isChecked = false
                 viewModel.isRepeat.postValue(false)
@@ -203,7 +215,7 @@ class MiniPlayerFragment constructor(val song: Song, private val audioSessionId:
             viewModel.isPlay.postValue(!viewModel.isPlay.value!!)
         }
 
-        viewModel.isShuffle.observe(this, Observer {
+        viewModel.isShuffle.observe(viewLifecycleOwner, Observer {
             if (it) {
                 requireView().findViewById<CheckBox>(R.id.chk_repeat).isChecked = false
                 viewModel.isRepeat.postValue(false)
@@ -422,6 +434,7 @@ class MiniPlayerFragment constructor(val song: Song, private val audioSessionId:
      */
     override fun onDestroy() {
         release()
+        if (mInstance === this) mInstance = null
         super.onDestroy()
     }
 
@@ -439,8 +452,14 @@ class MiniPlayerFragment constructor(val song: Song, private val audioSessionId:
     }
 
     /**
-     * Visualizers stop capturing while the fragment is not visible.
+     * Visualizers stop capturing while the fragment is not visible, and bind again to the current
+     * session when it shows once more.
      */
+    override fun onStart() {
+        super.onStart()
+        viewModel.audioSessionId.value?.let { updateVisualizer(it) }
+    }
+
     override fun onStop() {
         release()
         super.onStop()

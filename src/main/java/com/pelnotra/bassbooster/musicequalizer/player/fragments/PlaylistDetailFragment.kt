@@ -30,9 +30,15 @@ import kotlinx.android.synthetic.main.fragment_playlist_detail.*
 import java.util.ArrayList
 
 /**
- * Shows the songs of the playlist passed to the constructor.
+ * Shows the songs of the playlist passed to the constructor, which is kept in the arguments so a
+ * fragment the system restores has it too.
  */
-class PlaylistDetailFragment(private val playlist: Playlist) : BaseFragment(), OnSongItemClickListener {
+class PlaylistDetailFragment() : BaseFragment(), OnSongItemClickListener {
+    constructor(playlist: Playlist) : this() {
+        arguments = Bundle().apply { putSerializable("playlist", playlist) }
+    }
+
+    private val playlist get() = requireArguments().getSerializable("playlist") as Playlist
 
     lateinit var viewModel: SongsViewModel
     lateinit var adapter: SongsAdapter
@@ -64,7 +70,7 @@ class PlaylistDetailFragment(private val playlist: Playlist) : BaseFragment(), O
         // The load is started before observing. LiveData hands the latest value to a new active
         // observer, so a result that arrives first is still shown.
         viewModel.getSongInPlaylist(activity!!, playlist.id)
-        viewModel.songs.observe(this, object : Observer<List<Song>> {
+        viewModel.songs.observe(viewLifecycleOwner, object : Observer<List<Song>> {
             override fun onChanged(songs: List<Song>?) {
                 Log.d("LOG_TAG", songs.toString())
                 // The emitted list must be a non-null ArrayList. A null value or another List type

@@ -30,6 +30,7 @@ class PlaylistFragment : BaseFragment(), OnPlaylistItemClickListener {
 
     lateinit var viewModel: PlaylistViewModel
     lateinit var adapter: PlayListsAdapter
+    private val playlistReceiver = PlaylistBroadcastReceiver()
 
     override fun getLayout(): Int {
         return R.layout.fragment_playlist
@@ -43,7 +44,7 @@ class PlaylistFragment : BaseFragment(), OnPlaylistItemClickListener {
         // refresh. LocalBroadcastManager delivers only within this app's process.
         mIntentFilter.addAction("com.pelnotra.bassbooster.musicequalizer.player.NEW_PLAYLIST_ACTION")
         LocalBroadcastManager.getInstance(activity as Context)
-            .registerReceiver(PlaylistBroadcastReceiver(), mIntentFilter)
+            .registerReceiver(playlistReceiver, mIntentFilter)
 
 
         val factory: PlaylistViewModelFactory = InjectorUtils.providePlaylistViewModelFactory()
@@ -59,7 +60,7 @@ class PlaylistFragment : BaseFragment(), OnPlaylistItemClickListener {
         // The call starts a load. The playList LiveData is what gets observed, and it receives that
         // result.
         viewModel.getPlayList(activity as Context)
-        viewModel.playList.observe(this, Observer {
+        viewModel.playList.observe(viewLifecycleOwner, Observer {
             // The cast requires the emitted list to be an ArrayList at runtime, or it throws
             // ClassCastException.
             adapter.setPlaylists(it as ArrayList<Playlist>)
@@ -77,6 +78,11 @@ class PlaylistFragment : BaseFragment(), OnPlaylistItemClickListener {
 
         adapter.setListener(this)
 
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(playlistReceiver)
+        super.onDestroyView()
     }
 
     override fun onPlaylistItemClick(playlist: Playlist) {

@@ -7,8 +7,18 @@ import com.pelnotra.bassbooster.musicequalizer.player.base.BaseFragment
 import com.pelnotra.bassbooster.musicequalizer.player.datas.Playlist
 import kotlinx.android.synthetic.main.fragment_playlist_pager.view.*
 
-class PlaylistPagerFragment(private val playlist: Playlist, private val index: Int) :
-    BaseFragment() {
+class PlaylistPagerFragment() : BaseFragment() {
+    /** The playlist and index are kept in the arguments, so a restored fragment has them too. */
+    constructor(playlist: Playlist, index: Int) : this() {
+        arguments = Bundle().apply {
+            putSerializable("playlist", playlist)
+            putInt("index", index)
+        }
+    }
+
+    private val playlist get() = requireArguments().getSerializable("playlist") as Playlist
+    private val index get() = requireArguments().getInt("index")
+
     override fun getLayout(): Int {
         return R.layout.fragment_playlist_pager
     }

@@ -104,6 +104,11 @@ class SongsFragment : BaseFragment(), OnSongItemClickListener {
 
     }
 
+    override fun onDestroyView() {
+        broadcastManager?.unregisterReceiver(orderchangeReceiver!!)
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         // The playing-song highlight is refreshed from the saved current song id each time the
         // fragment resumes. Playback may have changed while it was in the background.

@@ -1,5 +1,6 @@
 package com.pelnotra.bassbooster.musicequalizer.player.helper
 
+import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -122,6 +123,7 @@ object SongHelperUtil {
             share.type = "audio/*"
             // getSongUri can return null, and then the stream extra is null too.
             share.putExtra(Intent.EXTRA_STREAM, getSongUri(context, song.id))
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context.startActivity(Intent.createChooser(share, "Share"))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -145,16 +147,18 @@ object SongHelperUtil {
             )
 
         if (cursor != null) {
-            // On an empty result, getString(1) throws, and the catch returns null.
+            // On an empty result, getLong(0) throws, and the catch returns null.
             cursor.moveToFirst()
             try {
-                // Index 1 is the DATA column of the projection, so this parses a file path as a
-                // Uri, not a content Uri.
-                song_uri = Uri.parse(cursor.getString(1))
+                // Index 0 is the _ID column of the projection: the song's content Uri in the media
+                // library, which the receiving app can open.
+                song_uri = ContentUris.withAppendedId(
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0))
                 cursor.close()
                 return song_uri
             } catch (e: Exception) {
                 e.printStackTrace()
+                cursor.close()
                 return null
             }
 

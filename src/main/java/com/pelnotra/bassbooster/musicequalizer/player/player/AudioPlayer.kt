@@ -32,12 +32,13 @@ class AudioPlayer {
         // Releases any player still held first, so at most one MediaPlayer exists at a time.
         stop()
         mMediaPlayer = MediaPlayer.create(c, Uri.parse(path))
+        // create gives null for a file that cannot be opened; then nothing plays.
         if (mMediaPlayer != null) mMediaPlayer!!.seekTo(0)
-        mMediaPlayer!!.setOnCompletionListener { mp ->
+        mMediaPlayer?.setOnCompletionListener { mp ->
             stop()
             audioPlayerEvent?.onCompleted()
         }
-        mMediaPlayer!!.start()
+        mMediaPlayer?.start()
     }
 
     /**

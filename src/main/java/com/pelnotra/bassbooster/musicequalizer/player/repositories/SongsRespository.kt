@@ -167,6 +167,7 @@ class SongsRespository(private val application: Application) {
                     )
 
                 }
+                it.onComplete()
             }.subscribe(observer)
         }
 
