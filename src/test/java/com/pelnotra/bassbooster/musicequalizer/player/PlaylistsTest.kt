@@ -12,7 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.pelnotra.bassbooster.musicequalizer.player.activities.MainActivity
 import com.pelnotra.bassbooster.musicequalizer.player.datas.Playlist
+import com.pelnotra.bassbooster.musicequalizer.player.datas.Song
 import com.pelnotra.bassbooster.musicequalizer.player.fragments.PlaylistPagerFragment
+import com.pelnotra.bassbooster.musicequalizer.player.repositories.SongsRespository
+
+import io.reactivex.observers.TestObserver
 
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class PlaylistsTest {
     private lateinit var activity: MainActivity
+    private var road = 0L
 
     @Before
     fun setUp() {
@@ -32,10 +37,10 @@ class PlaylistsTest {
         val banana = Host.insertSong(listOf("Banana", "Yak", "Kiwi", "1000", "1", "2010", "/music/b.mp3"))
         // The library holds a playlist "Road" of Banana then Apple.
         val resolver = Host.app.contentResolver
-        val road = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
-            ContentValues().apply { put(MediaStore.Audio.Playlists.NAME, "Road") })!!
+        road = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+            ContentValues().apply { put(MediaStore.Audio.Playlists.NAME, "Road") })!!.lastPathSegment!!.toLong()
         for ((order, song) in listOf(banana, apple).withIndex()) {
-            resolver.insert(MediaStore.Audio.Playlists.Members.getContentUri("external", road.lastPathSegment!!.toLong()),
+            resolver.insert(MediaStore.Audio.Playlists.Members.getContentUri("external", road),
                 ContentValues().apply {
                     put(MediaStore.Audio.Playlists.Members.AUDIO_ID, song)
                     put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, order)
@@ -79,6 +84,10 @@ class PlaylistsTest {
         assertEquals("Road", activity.title)
         val tracks = Host.topScreen(activity).findViewById<RecyclerView>(R.id.rv_tracks)
         assertEquals(listOf(listOf("Banana", "Yak"), listOf("Apple", "Zed")), Host.rows(tracks))
+        // The playlist's songs load to the end, as every other list's do.
+        val loaded = TestObserver<Song>()
+        SongsRespository(Host.app).getSongsInPlayList(Host.app, road, loaded)
+        loaded.assertValueCount(2).assertComplete()
 
         // A playlist's song plays with its whole length, in milliseconds like every other list.
         Host.play { Host.row(tracks, "Apple").performClick() }

@@ -2,6 +2,7 @@ package com.pelnotra.bassbooster.musicequalizer.player
 
 import android.view.View
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.pelnotra.bassbooster.musicequalizer.player.activities.MainActivity
@@ -50,6 +51,32 @@ class SortingTest {
         val page = Host.showTab(Host.startWithLibrary(), 0)
         assertEquals(listOf("The Apple", "cherry", "Banana"),
             Host.rows(page.findViewById<RecyclerView>(R.id.rv_audios)).map { it[0] })
+    }
+
+    /** How many receivers are registered for a local broadcast of the app. */
+    private fun receivers(action: String): Int {
+        val actions = LocalBroadcastManager::class.java.getDeclaredField("mActions").apply { isAccessible = true }
+            .get(LocalBroadcastManager.getInstance(Host.app)) as Map<*, *>
+        return (actions["com.pelnotra.bassbooster.musicequalizer.player.$action"] as List<*>?)?.size ?: 0
+    }
+
+    @Test
+    fun eachShownListListensOnceWhateverPagesCameAndWentAndHowOftenItReloaded() {
+        song("Apple", "Yak", "Lime", 100000, 2010)
+        var activity = Host.startWithLibrary()
+        repeat(2) {
+            for (tab in listOf(4, 0)) Host.showTab(activity, tab)
+            for (item in listOf(R.id.nav_sort_z_a, R.id.nav_sort_a_z)) {
+                Host.chooseFromMenu(activity.findViewById<View>(R.id.iv_option), item)
+            }
+            activity = Host.recreate()
+        }
+        // Shown: the Songs page and, beside it, the Albums page; the activity and the song list
+        // follow the player.
+        Host.showTab(activity, 0)
+        assertEquals(listOf(1, 1, 0, 0, 0, 1, 2), listOf("SONG_SORT_ORDER_CHANGE", "ALBUM_SORT_ORDER_CHANGE",
+            "ARTIST_SORT_ORDER_CHANGE", "NEW_PLAYLIST_ACTION", "FAVOURITE_SONG_CHANGE", "MEDIA_PLAYER_PLAY",
+            "MEDIA_PLAYER_AUDIO_CHANGE").map { receivers(it) })
     }
 
     @Test

@@ -48,7 +48,8 @@ class SongsAdapter(
     private var audios: ArrayList<Song> = ArrayList()
     private val handler = Handler()
     private var listener: OnSongItemClickListener? = null
-    private val playSongBroadCast = PlaySongBroadCast()
+    /** Registered by setAudios; the fragment that shows the list unregisters it with its view. */
+    val playSongBroadCast = PlaySongBroadCast()
     lateinit var settings: PreferencesUtility
     lateinit var context: Context
 

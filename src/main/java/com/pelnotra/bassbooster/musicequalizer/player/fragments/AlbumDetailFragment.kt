@@ -8,6 +8,7 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -120,5 +121,10 @@ class AlbumDetailFragment() : BaseFragment(), OnSongItemClickListener {
         // Clicks on rows come back to the overrides above. A play click hands the full list and
         // index to playMusic.
         adapter.setListener(this)
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(adapter.playSongBroadCast)
+        super.onDestroyView()
     }
 }

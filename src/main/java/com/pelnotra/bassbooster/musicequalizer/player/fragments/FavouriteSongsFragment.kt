@@ -71,6 +71,7 @@ class FavouriteSongsFragment : BaseFragment(), OnSongItemClickListener {
 
     override fun onDestroyView() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(clearReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(adapter.playSongBroadCast)
         super.onDestroyView()
     }
 

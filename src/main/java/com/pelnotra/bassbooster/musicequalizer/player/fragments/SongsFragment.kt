@@ -106,6 +106,7 @@ class SongsFragment : BaseFragment(), OnSongItemClickListener {
 
     override fun onDestroyView() {
         broadcastManager?.unregisterReceiver(orderchangeReceiver!!)
+        broadcastManager?.unregisterReceiver(adapter.playSongBroadCast)
         super.onDestroyView()
     }
 
