@@ -65,7 +65,7 @@ class SortingTest {
         song("Apple", "Yak", "Lime", 100000, 2010)
         var activity = Host.startWithLibrary()
         repeat(2) {
-            for (tab in listOf(4, 0)) Host.showTab(activity, tab)
+            for (tab in listOf(2, 4, 0)) Host.showTab(activity, tab)
             for (item in listOf(R.id.nav_sort_z_a, R.id.nav_sort_a_z)) {
                 Host.chooseFromMenu(activity.findViewById<View>(R.id.iv_option), item)
             }
