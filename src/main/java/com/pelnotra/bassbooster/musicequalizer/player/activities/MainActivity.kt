@@ -27,7 +27,17 @@ import com.pelnotra.bassbooster.musicequalizer.player.permissions.Permissions
 import com.pelnotra.bassbooster.musicequalizer.player.player.MediaPlayerService
 import com.pelnotra.bassbooster.musicequalizer.player.settings.PreferencesUtility
 import com.pelnotra.bassbooster.musicequalizer.player.utils.AppsUtils
+import com.pelnotra.bassbooster.musicequalizer.player.utils.Broadcast_PLAY_NEW_AUDIO
+import com.pelnotra.bassbooster.musicequalizer.player.utils.EXTRA_ACTIVE_MEDIA
+import com.pelnotra.bassbooster.musicequalizer.player.utils.EXTRA_AUDIO_SESSION_ID
+import com.pelnotra.bassbooster.musicequalizer.player.utils.EXTRA_SONG_CURRENT_DURATION
+import com.pelnotra.bassbooster.musicequalizer.player.utils.EXTRA_SONG_PROGRESS
+import com.pelnotra.bassbooster.musicequalizer.player.utils.MEDIA_PLAYER_AUDIO_CHANGE_BROADCAST_ACTION
+import com.pelnotra.bassbooster.musicequalizer.player.utils.MEDIA_PLAYER_DURATION_UPDATE_BROADCAST_ACTION
+import com.pelnotra.bassbooster.musicequalizer.player.utils.MEDIA_PLAYLER_PAUSE_BROADCAST_ACTION
+import com.pelnotra.bassbooster.musicequalizer.player.utils.MEDIA_PLAYLER_PLAY_BROADCAST_ACTION
 import com.pelnotra.bassbooster.musicequalizer.player.utils.STORAGE_PERMISSION
+import com.pelnotra.bassbooster.musicequalizer.player.utils.STORAGE_PERMISSION_REQUEST_CODE
 import com.pelnotra.bassbooster.musicequalizer.player.utils.FragmentTag
 
 @SuppressLint("RestrictedApi")
@@ -40,9 +50,9 @@ class MainActivity : BaseActivity(), Permissions.OnPermissionGrantedCallback{
     private var broadcastManager: LocalBroadcastManager? = null
     private var mediaPlayerBroadcastReceiver: MediaPlayerBroadcastReceiver? = null
     override fun onPermissionRequestResult(requestCode: Int, isGranted: Boolean) {
-        // 100 is the request code passed at the permission button; only a grant for that request
-        // loads the dashboard and hides the prompt.
-        if (requestCode == 100 && isGranted) {
+        // Only a grant for the request made at the permission button loads the dashboard and hides
+        // the prompt.
+        if (requestCode == STORAGE_PERMISSION_REQUEST_CODE && isGranted) {
             addFragment()
             val permissionLayout = findViewById<LinearLayout>(R.id.permission_layout)
             permissionLayout.visibility = View.GONE
@@ -53,10 +63,10 @@ class MainActivity : BaseActivity(), Permissions.OnPermissionGrantedCallback{
         broadcastManager = LocalBroadcastManager.getInstance(this)
         mediaPlayerBroadcastReceiver = MediaPlayerBroadcastReceiver()
         val intentFilter = IntentFilter()
-        intentFilter.addAction("com.pelnotra.bassbooster.musicequalizer.player.MEDIA_PLAYER_DURATION_UPDATE")
-        intentFilter.addAction("com.pelnotra.bassbooster.musicequalizer.player.MEDIA_PLAYER_AUDIO_CHANGE")
-        intentFilter.addAction("com.pelnotra.bassbooster.musicequalizer.player.MEDIA_PLAYER_PAUSE")
-        intentFilter.addAction("com.pelnotra.bassbooster.musicequalizer.player.MEDIA_PLAYER_PLAY")
+        intentFilter.addAction(MEDIA_PLAYER_DURATION_UPDATE_BROADCAST_ACTION)
+        intentFilter.addAction(MEDIA_PLAYER_AUDIO_CHANGE_BROADCAST_ACTION)
+        intentFilter.addAction(MEDIA_PLAYLER_PAUSE_BROADCAST_ACTION)
+        intentFilter.addAction(MEDIA_PLAYLER_PLAY_BROADCAST_ACTION)
         // Registered on the local manager, so only in-process broadcasts with these four actions
         // reach the receiver.
         broadcastManager?.registerReceiver(mediaPlayerBroadcastReceiver!!, intentFilter)
@@ -71,7 +81,7 @@ class MainActivity : BaseActivity(), Permissions.OnPermissionGrantedCallback{
             val btn_ok = findViewById<Button>(R.id.btnOk)
             btn_ok.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    this@MainActivity.verifyPermission(this@MainActivity, STORAGE_PERMISSION, 100)
+                    this@MainActivity.verifyPermission(this@MainActivity, STORAGE_PERMISSION, STORAGE_PERMISSION_REQUEST_CODE)
                 }
             })
         } else if (saveInstanceState == null) {
@@ -157,7 +167,7 @@ class MainActivity : BaseActivity(), Permissions.OnPermissionGrantedCallback{
                 val preferencesUtility = PreferencesUtility(applicationContext)
                 preferencesUtility.storeAudioIndex(audioIndex)
                 preferencesUtility.storeAudio(audioList)
-                val broadcastIntent = Intent("com.pelnotra.bassbooster.musicequalizer.player.PlayNewAudio")
+                val broadcastIntent = Intent(Broadcast_PLAY_NEW_AUDIO)
                 // Sent through the system sendBroadcast, not the local manager used for the
                 // receiver above.
                 sendBroadcast(broadcastIntent)
@@ -242,21 +252,21 @@ class MainActivity : BaseActivity(), Permissions.OnPermissionGrantedCallback{
             val action = intent?.action
             if (action != null) {
                 when (action) {
-                    "com.pelnotra.bassbooster.musicequalizer.player.MEDIA_PLAYER_AUDIO_CHANGE" -> {
-                        val songModel = intent!!.getSerializableExtra("extra_active_media") as Song
+                    MEDIA_PLAYER_AUDIO_CHANGE_BROADCAST_ACTION -> {
+                        val songModel = intent!!.getSerializableExtra(EXTRA_ACTIVE_MEDIA) as Song
                         // -1 when the extra is absent; progress extras default to 0.
-                        val sessionId = intent.getIntExtra("extra_audio_session_id", -1)
+                        val sessionId = intent.getIntExtra(EXTRA_AUDIO_SESSION_ID, -1)
                         openMiniPlayer(songModel, sessionId)
                     }
-                    "com.pelnotra.bassbooster.musicequalizer.player.MEDIA_PLAYER_DURATION_UPDATE" -> {
-                        val currentDuration = intent!!.getIntExtra("extra_song_current_duration", 0)
-                        val progress = intent.getIntExtra("extra_song_progress", 0)
+                    MEDIA_PLAYER_DURATION_UPDATE_BROADCAST_ACTION -> {
+                        val currentDuration = intent!!.getIntExtra(EXTRA_SONG_CURRENT_DURATION, 0)
+                        val progress = intent.getIntExtra(EXTRA_SONG_PROGRESS, 0)
                         updateMiniPlayerProgress(currentDuration, progress)
                     }
-                    "com.pelnotra.bassbooster.musicequalizer.player.MEDIA_PLAYER_PLAY" -> {
+                    MEDIA_PLAYLER_PLAY_BROADCAST_ACTION -> {
                         run { if (fragment != null) fragment!!.play() }
                     }
-                    "com.pelnotra.bassbooster.musicequalizer.player.MEDIA_PLAYER_PAUSE" -> {
+                    MEDIA_PLAYLER_PAUSE_BROADCAST_ACTION -> {
                         run { if (fragment != null) fragment!!.pause() }
                     }
                 }

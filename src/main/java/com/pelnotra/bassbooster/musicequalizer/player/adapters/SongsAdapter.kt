@@ -25,6 +25,8 @@ import com.pelnotra.bassbooster.musicequalizer.player.datas.Song
 import com.pelnotra.bassbooster.musicequalizer.player.datas.SongLayoutType
 import com.pelnotra.bassbooster.musicequalizer.player.datas.SongMenuType
 import com.pelnotra.bassbooster.musicequalizer.player.settings.PreferencesUtility
+import com.pelnotra.bassbooster.musicequalizer.player.utils.EXTRA_ACTIVE_MEDIA
+import com.pelnotra.bassbooster.musicequalizer.player.utils.MEDIA_PLAYER_AUDIO_CHANGE_BROADCAST_ACTION
 import com.pelnotra.bassbooster.musicequalizer.player.utils.Utils
 import com.pelnotra.bassbooster.musicequalizer.player.viewholders.AdsViewHolder
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
@@ -70,7 +72,7 @@ class SongsAdapter(
         this.audios.clear()
         this.audios.addAll(audios)
         notifyDataSetChanged()
-        val intentFilter = IntentFilter("com.pelnotra.bassbooster.musicequalizer.player.MEDIA_PLAYER_AUDIO_CHANGE")
+        val intentFilter = IntentFilter(MEDIA_PLAYER_AUDIO_CHANGE_BROADCAST_ACTION)
         LocalBroadcastManager.getInstance(context).unregisterReceiver(playSongBroadCast)
         LocalBroadcastManager.getInstance(context).registerReceiver(playSongBroadCast, intentFilter)
         settings = PreferencesUtility(context)
@@ -228,9 +230,9 @@ class SongsAdapter(
 
     inner class PlaySongBroadCast : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            // The extra must carry a Song under "extra_active_media"; the cast does not accept
+            // The extra must carry a Song under EXTRA_ACTIVE_MEDIA; the cast does not accept
             // null.
-            val song = intent?.getSerializableExtra("extra_active_media") as Song
+            val song = intent?.getSerializableExtra(EXTRA_ACTIVE_MEDIA) as Song
             updateSongPlaying(song.id)
         }
     }

@@ -24,6 +24,7 @@ import com.pelnotra.bassbooster.musicequalizer.player.datas.SongMenuType
 import com.pelnotra.bassbooster.musicequalizer.player.helper.SongHelperUtil
 import com.pelnotra.bassbooster.musicequalizer.player.settings.PreferencesUtility
 import com.pelnotra.bassbooster.musicequalizer.player.utils.InjectorUtils
+import com.pelnotra.bassbooster.musicequalizer.player.utils.LOG_TAG
 import com.pelnotra.bassbooster.musicequalizer.player.utils.NavigationUtils
 import com.pelnotra.bassbooster.musicequalizer.player.utils.Utils
 import com.pelnotra.bassbooster.musicequalizer.player.viewmodels.SongsViewModel
@@ -113,7 +114,7 @@ class AlbumDetailFragment() : BaseFragment(), OnSongItemClickListener {
         // Each emission replaces the whole track list. The playing marker is applied afterwards,
         // so it matches against the new list using the song id saved in settings.
         viewModel.songs.observe(viewLifecycleOwner, Observer{
-            Log.d("LOG_TAG", it.toString())
+            Log.d(LOG_TAG, it.toString())
             adapter.setAudios(it as ArrayList<Song>, activity as Context)
             adapter.updateSongPlaying(settings.getCurrentSongId())
         })

@@ -20,8 +20,10 @@ import com.pelnotra.bassbooster.musicequalizer.player.callbacks.OnAlbumItemClick
 import com.pelnotra.bassbooster.musicequalizer.player.datas.Album
 import com.pelnotra.bassbooster.musicequalizer.player.datas.AlbumLayoutType
 import com.pelnotra.bassbooster.musicequalizer.player.settings.PreferencesUtility
+import com.pelnotra.bassbooster.musicequalizer.player.utils.ALBUM_SORT_ORDER_BROADCAST_ACTION
 import com.pelnotra.bassbooster.musicequalizer.player.utils.AdsUtils
 import com.pelnotra.bassbooster.musicequalizer.player.utils.InjectorUtils
+import com.pelnotra.bassbooster.musicequalizer.player.utils.LOG_TAG
 import com.pelnotra.bassbooster.musicequalizer.player.utils.NavigationUtils
 import com.pelnotra.bassbooster.musicequalizer.player.viewmodels.AlbumsViewModel
 
@@ -60,7 +62,7 @@ class AlbumFragment : BaseFragment(), OnAlbumItemClickListener {
         // Sort-order changes arrive as a local broadcast with this action. The receiver reloads
         // albums so the grid follows the new order.
         val intentFilter = IntentFilter()
-        intentFilter.addAction("com.pelnotra.bassbooster.musicequalizer.player.ALBUM_SORT_ORDER_CHANGE")
+        intentFilter.addAction(ALBUM_SORT_ORDER_BROADCAST_ACTION)
         LocalBroadcastManager.getInstance(activity as Context)
             .registerReceiver(orderChangeReceiver, intentFilter)
 
@@ -100,7 +102,7 @@ class AlbumFragment : BaseFragment(), OnAlbumItemClickListener {
             viewModel.getAlbums(context!!)
             // Preferences are read here only to log the new sort order.
             val pref = PreferencesUtility(context)
-            Log.d("LOG_TAG", "ALBUM CHANGE ${pref.albumSortOrder}")
+            Log.d(LOG_TAG, "ALBUM CHANGE ${pref.albumSortOrder}")
         }
     }
 }

@@ -29,6 +29,7 @@ import com.pelnotra.bassbooster.musicequalizer.player.datas.SongLayoutType
 import com.pelnotra.bassbooster.musicequalizer.player.datas.SongMenuType
 import com.pelnotra.bassbooster.musicequalizer.player.helper.SongHelperUtil
 import com.pelnotra.bassbooster.musicequalizer.player.utils.InjectorUtils
+import com.pelnotra.bassbooster.musicequalizer.player.utils.LOG_TAG
 import com.pelnotra.bassbooster.musicequalizer.player.utils.NavigationUtils
 import com.pelnotra.bassbooster.musicequalizer.player.utils.Utils
 import com.pelnotra.bassbooster.musicequalizer.player.viewmodels.AlbumsViewModel
@@ -125,7 +126,7 @@ class ArtistDetailFragment() : BaseFragment(), OnSongItemClickListener,
         // This only starts the load. Results reach the adapter through the songs observer below.
         viewModel.getSongsForArtist(activity!!, artist.id)
         viewModel.songs.observe(viewLifecycleOwner, Observer {
-            Log.d("LOG_TAG", it.toString())
+            Log.d(LOG_TAG, it.toString())
             // The cast needs the emitted list to be an ArrayList. Any other List type throws
             // ClassCastException here.
             adapter.setAudios(it as ArrayList<Song>, activity!!)

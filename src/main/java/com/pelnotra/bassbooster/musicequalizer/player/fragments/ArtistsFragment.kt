@@ -19,8 +19,10 @@ import com.pelnotra.bassbooster.musicequalizer.player.base.BaseFragment
 import com.pelnotra.bassbooster.musicequalizer.player.callbacks.OnArtistItemClickListener
 import com.pelnotra.bassbooster.musicequalizer.player.datas.Artist
 import com.pelnotra.bassbooster.musicequalizer.player.settings.PreferencesUtility
+import com.pelnotra.bassbooster.musicequalizer.player.utils.ARTIST_SORT_ORDER_BROADCAST_ACTION
 import com.pelnotra.bassbooster.musicequalizer.player.utils.AdsUtils
 import com.pelnotra.bassbooster.musicequalizer.player.utils.InjectorUtils
+import com.pelnotra.bassbooster.musicequalizer.player.utils.LOG_TAG
 import com.pelnotra.bassbooster.musicequalizer.player.utils.NavigationUtils
 import com.pelnotra.bassbooster.musicequalizer.player.viewmodels.ArtistViewModel
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView
@@ -46,7 +48,7 @@ class ArtistsFragment : BaseFragment(), OnArtistItemClickListener {
         // changes.
         viewModel = ViewModelProviders.of(this, factory).get(ArtistViewModel::class.java)
         val ITEM_FILTER = IntentFilter()
-        ITEM_FILTER.addAction("com.pelnotra.bassbooster.musicequalizer.player.ARTIST_SORT_ORDER_CHANGE")
+        ITEM_FILTER.addAction(ARTIST_SORT_ORDER_BROADCAST_ACTION)
         // Any local broadcast with this action triggers a fresh artist query through the receiver
         // below.
         LocalBroadcastManager.getInstance(requireActivity())
@@ -86,7 +88,7 @@ class ArtistsFragment : BaseFragment(), OnArtistItemClickListener {
             // Reloading publishes a new list through artists, so the observer in onViewReady
             // re-fills the adapter in the new order.
             viewModel.getAllArtists(context!!)
-            Log.d("LOG_TAG", "ARTIST CHANGE " + PreferencesUtility(context).artistSortOrder)
+            Log.d(LOG_TAG, "ARTIST CHANGE " + PreferencesUtility(context).artistSortOrder)
         }
     }
 }

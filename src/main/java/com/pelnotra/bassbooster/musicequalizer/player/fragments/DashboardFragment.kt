@@ -25,7 +25,12 @@ import com.pelnotra.bassbooster.musicequalizer.player.settings.PreferencesUtilit
 import com.pelnotra.bassbooster.musicequalizer.player.sort.AlbumSortOrder
 import com.pelnotra.bassbooster.musicequalizer.player.sort.ArtistSortOder
 import com.pelnotra.bassbooster.musicequalizer.player.sort.SongSortOrder
+import com.pelnotra.bassbooster.musicequalizer.player.utils.ALBUM_SORT_ORDER_BROADCAST_ACTION
+import com.pelnotra.bassbooster.musicequalizer.player.utils.ARTIST_SORT_ORDER_BROADCAST_ACTION
 import com.pelnotra.bassbooster.musicequalizer.player.utils.AppsUtils
+import com.pelnotra.bassbooster.musicequalizer.player.utils.FAVOURITE_SONG_BROADCAST_ACTION
+import com.pelnotra.bassbooster.musicequalizer.player.utils.NEW_PLAYLIST_BROADCAST_ACTION
+import com.pelnotra.bassbooster.musicequalizer.player.utils.SONG_SORT_ORDER_BROADCAST_ACTION
 
 class DashboardFragment : BaseFragment(),
         NavigationView.OnNavigationItemSelectedListener {
@@ -45,31 +50,31 @@ class DashboardFragment : BaseFragment(),
      */
     fun sendSongSortOrderBroadcast() {
         val intent = Intent()
-        intent.action = "com.pelnotra.bassbooster.musicequalizer.player.SONG_SORT_ORDER_CHANGE"
+        intent.action = SONG_SORT_ORDER_BROADCAST_ACTION
         LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent)
     }
 
     fun sendAlbumSortOrderBroadcast() {
         val intent = Intent()
-        intent.action = "com.pelnotra.bassbooster.musicequalizer.player.ALBUM_SORT_ORDER_CHANGE"
+        intent.action = ALBUM_SORT_ORDER_BROADCAST_ACTION
         LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent)
     }
 
     fun sendArtistSortOrderBroadcast() {
         val intent = Intent()
-        intent.action = "com.pelnotra.bassbooster.musicequalizer.player.ARTIST_SORT_ORDER_CHANGE"
+        intent.action = ARTIST_SORT_ORDER_BROADCAST_ACTION
         LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent)
     }
 
     fun sendFavouriteBroadcast() {
         val intent = Intent()
-        intent.action = "com.pelnotra.bassbooster.musicequalizer.player.FAVOURITE_SONG_CHANGE"
+        intent.action = FAVOURITE_SONG_BROADCAST_ACTION
         LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent)
     }
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         // Window.statusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = mainActivity.window
             window.statusBarColor = ContextCompat.getColor(requireActivity(), R.color.colorPrimaryDarkGrey)
 
@@ -167,7 +172,7 @@ class DashboardFragment : BaseFragment(),
                         override fun onPlaylistCreated() {
                             // This runs whenever the playlist dialog calls back. requireActivity()
                             // throws if the fragment has been detached by then.
-                            val intent = Intent("com.pelnotra.bassbooster.musicequalizer.player.NEW_PLAYLIST_ACTION")
+                            val intent = Intent(NEW_PLAYLIST_BROADCAST_ACTION)
                             LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent)
                         }
                     })

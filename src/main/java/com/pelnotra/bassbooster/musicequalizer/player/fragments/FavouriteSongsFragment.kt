@@ -20,6 +20,7 @@ import com.pelnotra.bassbooster.musicequalizer.player.datas.SongLayoutType
 import com.pelnotra.bassbooster.musicequalizer.player.datas.SongMenuType
 import com.pelnotra.bassbooster.musicequalizer.player.helper.SongHelperUtil
 import com.pelnotra.bassbooster.musicequalizer.player.settings.PreferencesUtility
+import com.pelnotra.bassbooster.musicequalizer.player.utils.FAVOURITE_SONG_BROADCAST_ACTION
 import com.pelnotra.bassbooster.musicequalizer.player.utils.NavigationUtils
 
 import kotlinx.android.synthetic.main.fragment_favourite_songs.*
@@ -45,7 +46,7 @@ class FavouriteSongsFragment : BaseFragment(), OnSongItemClickListener {
         val intentFilter = IntentFilter()
         // Only broadcasts with exactly this action string reach the receiver, so any sender must
         // use the same string.
-        intentFilter.addAction("com.pelnotra.bassbooster.musicequalizer.player.FAVOURITE_SONG_CHANGE")
+        intentFilter.addAction(FAVOURITE_SONG_BROADCAST_ACTION)
         // Local broadcasts stay within this app's process.
         LocalBroadcastManager.getInstance(activity!!)
             .registerReceiver(clearReceiver, intentFilter)

@@ -34,7 +34,14 @@ import com.pelnotra.bassbooster.musicequalizer.player.R
 import com.pelnotra.bassbooster.musicequalizer.player.base.BaseFragment
 import com.pelnotra.bassbooster.musicequalizer.player.datas.Song
 import com.pelnotra.bassbooster.musicequalizer.player.settings.PreferencesUtility
+import com.pelnotra.bassbooster.musicequalizer.player.utils.EXTRA_SEEK_POSITION
 import com.pelnotra.bassbooster.musicequalizer.player.utils.InjectorUtils
+import com.pelnotra.bassbooster.musicequalizer.player.utils.MEDIA_ACTION_NEXT
+import com.pelnotra.bassbooster.musicequalizer.player.utils.MEDIA_ACTION_ON_START_SEEK_TO
+import com.pelnotra.bassbooster.musicequalizer.player.utils.MEDIA_ACTION_PAUSE
+import com.pelnotra.bassbooster.musicequalizer.player.utils.MEDIA_ACTION_PLAY
+import com.pelnotra.bassbooster.musicequalizer.player.utils.MEDIA_ACTION_PREVIOUS
+import com.pelnotra.bassbooster.musicequalizer.player.utils.MEDIA_ACTION_SEEK_TO
 import com.pelnotra.bassbooster.musicequalizer.player.utils.Utils
 import com.pelnotra.bassbooster.musicequalizer.player.viewmodels.MusicPlayerViewModel
 
@@ -139,14 +146,14 @@ class MiniPlayerFragment() : BaseFragment() {
             if (it) {
                 LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(
                     Intent(
-                        "com.pelnotra.bassbooster.musicequalizer.player.MEDIA_ACTION_PLAY"
+                        MEDIA_ACTION_PLAY
                     )
                 )
                 //send play
             } else {
                 LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(
                     Intent(
-                        "com.pelnotra.bassbooster.musicequalizer.player.MEDIA_ACTION_PAUSE"
+                        MEDIA_ACTION_PAUSE
                     )
                 )
             }
@@ -155,7 +162,7 @@ class MiniPlayerFragment() : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.next).setOnClickListener {
             LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(
                 Intent(
-                    "com.pelnotra.bassbooster.musicequalizer.player.MEDIA_ACTION_NEXT"
+                    MEDIA_ACTION_NEXT
                 )
             )
 
@@ -163,7 +170,7 @@ class MiniPlayerFragment() : BaseFragment() {
         requireView().findViewById<ImageView>(R.id.previous).setOnClickListener {
             LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(
                 Intent(
-                    "com.pelnotra.bassbooster.musicequalizer.player.MEDIA_ACTION_PREVIOUS"
+                    MEDIA_ACTION_PREVIOUS
                 )
             )
         }
@@ -241,7 +248,7 @@ class MiniPlayerFragment() : BaseFragment() {
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(
                     Intent(
-                        "com.pelnotra.bassbooster.musicequalizer.player.MEDIA_ACTION_ON_START_SEEK_TO"
+                        MEDIA_ACTION_ON_START_SEEK_TO
                     )
                 )
             }
@@ -255,8 +262,8 @@ class MiniPlayerFragment() : BaseFragment() {
                     seekBar!!.progress,
                     totalDuration!!.toInt()
                 )
-                val intent = Intent("com.pelnotra.bassbooster.musicequalizer.player.MEDIA_ACTION_SEEK_TO")
-                intent.putExtra("extra_seek_to_position", currentPosition)
+                val intent = Intent(MEDIA_ACTION_SEEK_TO)
+                intent.putExtra(EXTRA_SEEK_POSITION, currentPosition)
                 LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(
                     intent
                 )

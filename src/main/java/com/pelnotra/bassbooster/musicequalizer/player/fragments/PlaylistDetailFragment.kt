@@ -22,6 +22,7 @@ import com.pelnotra.bassbooster.musicequalizer.player.datas.SongLayoutType
 import com.pelnotra.bassbooster.musicequalizer.player.datas.SongMenuType
 import com.pelnotra.bassbooster.musicequalizer.player.helper.SongHelperUtil
 import com.pelnotra.bassbooster.musicequalizer.player.utils.InjectorUtils
+import com.pelnotra.bassbooster.musicequalizer.player.utils.LOG_TAG
 import com.pelnotra.bassbooster.musicequalizer.player.utils.NavigationUtils
 import com.pelnotra.bassbooster.musicequalizer.player.utils.Utils
 import com.pelnotra.bassbooster.musicequalizer.player.viewmodels.SongsViewModel
@@ -73,7 +74,7 @@ class PlaylistDetailFragment() : BaseFragment(), OnSongItemClickListener {
         viewModel.getSongInPlaylist(activity!!, playlist.id)
         viewModel.songs.observe(viewLifecycleOwner, object : Observer<List<Song>> {
             override fun onChanged(songs: List<Song>?) {
-                Log.d("LOG_TAG", songs.toString())
+                Log.d(LOG_TAG, songs.toString())
                 // The emitted list must be a non-null ArrayList. A null value or another List type
                 // makes this cast throw.
                 adapter.setAudios(songs as ArrayList<Song>, activity!!)

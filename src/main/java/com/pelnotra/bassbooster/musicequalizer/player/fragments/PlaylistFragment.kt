@@ -20,6 +20,7 @@ import com.pelnotra.bassbooster.musicequalizer.player.datas.Playlist
 import com.pelnotra.bassbooster.musicequalizer.player.datas.PlaylistViewType
 import com.pelnotra.bassbooster.musicequalizer.player.utils.AdsUtils
 import com.pelnotra.bassbooster.musicequalizer.player.utils.InjectorUtils
+import com.pelnotra.bassbooster.musicequalizer.player.utils.NEW_PLAYLIST_BROADCAST_ACTION
 import com.pelnotra.bassbooster.musicequalizer.player.utils.NavigationUtils
 import com.pelnotra.bassbooster.musicequalizer.player.viewmodels.PlaylistViewModel
 import com.pelnotra.bassbooster.musicequalizer.player.viewmodels.PlaylistViewModelFactory
@@ -42,7 +43,7 @@ class PlaylistFragment : BaseFragment(), OnPlaylistItemClickListener {
         val mIntentFilter = IntentFilter()
         // This action string must match the one sent when a playlist is created, or the grid won't
         // refresh. LocalBroadcastManager delivers only within this app's process.
-        mIntentFilter.addAction("com.pelnotra.bassbooster.musicequalizer.player.NEW_PLAYLIST_ACTION")
+        mIntentFilter.addAction(NEW_PLAYLIST_BROADCAST_ACTION)
         LocalBroadcastManager.getInstance(activity as Context)
             .registerReceiver(playlistReceiver, mIntentFilter)
 

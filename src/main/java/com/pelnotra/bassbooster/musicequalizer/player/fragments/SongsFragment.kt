@@ -24,7 +24,9 @@ import com.pelnotra.bassbooster.musicequalizer.player.datas.SongMenuType
 import com.pelnotra.bassbooster.musicequalizer.player.helper.SongHelperUtil
 import com.pelnotra.bassbooster.musicequalizer.player.settings.PreferencesUtility
 import com.pelnotra.bassbooster.musicequalizer.player.utils.InjectorUtils
+import com.pelnotra.bassbooster.musicequalizer.player.utils.LOG_TAG
 import com.pelnotra.bassbooster.musicequalizer.player.utils.NavigationUtils
+import com.pelnotra.bassbooster.musicequalizer.player.utils.SONG_SORT_ORDER_BROADCAST_ACTION
 import com.pelnotra.bassbooster.musicequalizer.player.viewmodels.SongsViewModel
 import com.pelnotra.bassbooster.musicequalizer.player.viewmodels.SongsViewModelFactory
 import kotlinx.android.synthetic.main.fragment_songs.*
@@ -76,7 +78,7 @@ class SongsFragment : BaseFragment(), OnSongItemClickListener {
         val intentFilter = IntentFilter()
         // This must match the action sent when the song sort order changes, or a new order won't
         // reload the list.
-        intentFilter.addAction("com.pelnotra.bassbooster.musicequalizer.player.SONG_SORT_ORDER_CHANGE")
+        intentFilter.addAction(SONG_SORT_ORDER_BROADCAST_ACTION)
         if (broadcastManager != null)
             broadcastManager!!.registerReceiver(orderchangeReceiver!!, intentFilter)
         viewModel.getSongs(activity as Context)
@@ -123,7 +125,7 @@ class SongsFragment : BaseFragment(), OnSongItemClickListener {
             // This reloads through the same LiveData. The log reads back the sort order stored in
             // preferences, which the reload is expected to use.
             viewModel.getSongs(context!!)
-            Log.d("LOG_TAG", "SONGS CHANGE " + PreferencesUtility(context).songSortOrder)
+            Log.d(LOG_TAG, "SONGS CHANGE " + PreferencesUtility(context).songSortOrder)
         }
     }
 

@@ -20,6 +20,7 @@ import com.pelnotra.bassbooster.musicequalizer.player.datas.PlaylistDialogType
 import com.pelnotra.bassbooster.musicequalizer.player.datas.Song
 import com.pelnotra.bassbooster.musicequalizer.player.dialogs.CreatePlaylistDialog
 import com.pelnotra.bassbooster.musicequalizer.player.dialogs.DeleteDialog
+import com.pelnotra.bassbooster.musicequalizer.player.utils.LOG_TAG
 
 object SongHelperUtil {
 
@@ -84,7 +85,7 @@ object SongHelperUtil {
             }
 
             override fun onAddToPlayListClick(playListId: Long) {
-                Log.d("LOG_TAG", playListId.toString() )
+                Log.d(LOG_TAG, playListId.toString() )
             }
 
         })

@@ -10,10 +10,24 @@ import com.pelnotra.bassbooster.musicequalizer.player.datas.Song
 import com.pelnotra.bassbooster.musicequalizer.player.sort.AlbumSortOrder
 import com.pelnotra.bassbooster.musicequalizer.player.sort.ArtistSortOder
 import com.pelnotra.bassbooster.musicequalizer.player.sort.SongSortOrder
+import com.pelnotra.bassbooster.musicequalizer.player.utils.ALBUM_SORT_ORDER
+import com.pelnotra.bassbooster.musicequalizer.player.utils.ARTIST_SORT_ORDER
+import com.pelnotra.bassbooster.musicequalizer.player.utils.FAVOURITE_SORT_ORDER
+import com.pelnotra.bassbooster.musicequalizer.player.utils.KEY_AUDIO_ARRAYLIST
+import com.pelnotra.bassbooster.musicequalizer.player.utils.KEY_CURRENT_AUDIO_INDEX
+import com.pelnotra.bassbooster.musicequalizer.player.utils.KEY_CURRENT_SONG_ID
+import com.pelnotra.bassbooster.musicequalizer.player.utils.KEY_CURRENT_TAB_INDEX
+import com.pelnotra.bassbooster.musicequalizer.player.utils.KEY_FAVOURITE_SONGS
+import com.pelnotra.bassbooster.musicequalizer.player.utils.KEY_REPEAT_SONG
+import com.pelnotra.bassbooster.musicequalizer.player.utils.KEY_SHUFFLE_SONGS
+import com.pelnotra.bassbooster.musicequalizer.player.utils.KEY_VISUALIZER
+import com.pelnotra.bassbooster.musicequalizer.player.utils.KEY_VISUALIZER_COLOR
+import com.pelnotra.bassbooster.musicequalizer.player.utils.PREF_NAME
+import com.pelnotra.bassbooster.musicequalizer.player.utils.SONG_SORT_ORDER
 
 class PreferencesUtility(private val context: Context) {
 
-    private val pref: SharedPreferences = context.getSharedPreferences("com.pelnotra.bassbooster.musicequalizer.player.AUDIO_PYLAER_PREF", Context.MODE_PRIVATE)
+    private val pref: SharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
     /**
      * One editor is shared by all setters; apply() updates memory at once and writes to disk in
      * the background.
@@ -21,43 +35,43 @@ class PreferencesUtility(private val context: Context) {
     private val editor: SharedPreferences.Editor = pref.edit()
 
     fun setSortOrder(value: String) {
-        editor.putString("song_sort_order", value)
+        editor.putString(SONG_SORT_ORDER, value)
         editor.apply()
     }
 
     val songSortOrder: String?
-        get() = pref.getString("song_sort_order", SongSortOrder.SONG_A_Z)
+        get() = pref.getString(SONG_SORT_ORDER, SongSortOrder.SONG_A_Z)
 
     fun setFavouriteSortOrder(value: String) {
-        editor.putString("favourite_song_sort_order", value)
+        editor.putString(FAVOURITE_SORT_ORDER, value)
         editor.apply()
     }
 
     val favouriteSortOrder: String?
-        get() = pref.getString("favourite_song_sort_order", SongSortOrder.SONG_A_Z)
+        get() = pref.getString(FAVOURITE_SORT_ORDER, SongSortOrder.SONG_A_Z)
 
     var currentTabIndex: Int
-        get() = pref.getInt("key_current_tab_index", 0)
+        get() = pref.getInt(KEY_CURRENT_TAB_INDEX, 0)
         set(index) {
-            editor.putInt("key_current_tab_index", index)
+            editor.putInt(KEY_CURRENT_TAB_INDEX, index)
             editor.apply()
         }
 
     fun setAlbumSortOrder(value: String) {
-        editor.putString("album_sort_order", value)
+        editor.putString(ALBUM_SORT_ORDER, value)
         editor.apply()
     }
 
     val albumSortOrder: String?
-        get() = pref.getString("album_sort_order", AlbumSortOrder.ALBUM_A_Z)
+        get() = pref.getString(ALBUM_SORT_ORDER, AlbumSortOrder.ALBUM_A_Z)
 
     fun setArtistSortOrder(value: String) {
-        editor.putString("artist_sort_order", value)
+        editor.putString(ARTIST_SORT_ORDER, value)
         editor.apply()
     }
 
     val artistSortOrder: String?
-        get() = pref.getString("artist_sort_order", ArtistSortOder.ARTIST_A_Z)
+        get() = pref.getString(ARTIST_SORT_ORDER, ArtistSortOder.ARTIST_A_Z)
 
     // -------------------------------------------------------------------------------------------
     // FOR MEDIA PLAYER
@@ -67,7 +81,7 @@ class PreferencesUtility(private val context: Context) {
         // The whole list is kept as one JSON string, so each call rewrites every stored song.
         val strObj = gson.toJson(arrayList)
 
-        editor.putString("key_audioArrayList", strObj)
+        editor.putString(KEY_AUDIO_ARRAYLIST, strObj)
         editor.apply()
     }
 
@@ -87,7 +101,7 @@ class PreferencesUtility(private val context: Context) {
         val gson = Gson()
         val strObj = gson.toJson(favouriteSongArrayList)
 
-        editor.putString("key_favourite_songs", strObj)
+        editor.putString(KEY_FAVOURITE_SONGS, strObj)
         editor.apply()
     }
 
@@ -97,7 +111,7 @@ class PreferencesUtility(private val context: Context) {
 
         // Returns null when nothing has been stored, because Gson yields null for a null string.
         return gson.fromJson(
-            pref.getString("key_favourite_songs", null),
+            pref.getString(KEY_FAVOURITE_SONGS, null),
             object : TypeToken<ArrayList<Song>>() {}.type
         )
     }
@@ -130,52 +144,52 @@ class PreferencesUtility(private val context: Context) {
     }
 
     fun storeAudioIndex(audioIndex: Int) {
-        editor.putInt("key_current_audio_index", audioIndex)
+        editor.putInt(KEY_CURRENT_AUDIO_INDEX, audioIndex)
         editor.apply()
     }
 
     fun loadAudioIndex(): Int {
-        return pref.getInt("key_current_audio_index", 0)
+        return pref.getInt(KEY_CURRENT_AUDIO_INDEX, 0)
     }
 
     fun loadAudio(): ArrayList<Song>? {
         val gson = Gson()
 
         return gson.fromJson(
-            pref.getString("key_audioArrayList", null),
+            pref.getString(KEY_AUDIO_ARRAYLIST, null),
             object : TypeToken<ArrayList<Song>>() {}.type
         )
     }
 
     fun clearCachedAudioPlaylist() {
-        editor.remove("key_audioArrayList")
+        editor.remove(KEY_AUDIO_ARRAYLIST)
         editor.apply()
     }
 
     fun setRepeatSong(status: Boolean) {
 
-        editor.putBoolean("key_repeat_song", status)
+        editor.putBoolean(KEY_REPEAT_SONG, status)
         editor.apply()
     }
 
     fun isRepeat(): Boolean {
 
-        return pref.getBoolean("key_repeat_song", false)
+        return pref.getBoolean(KEY_REPEAT_SONG, false)
     }
 
     fun setShuffleSong(status: Boolean) {
 
-        editor.putBoolean("key_shuffle_songs", status)
+        editor.putBoolean(KEY_SHUFFLE_SONGS, status)
         editor.apply()
     }
 
     fun isShuffle(): Boolean {
 
-        return pref.getBoolean("key_shuffle_songs", false)
+        return pref.getBoolean(KEY_SHUFFLE_SONGS, false)
     }
 
     fun clearAllFavourite() {
-        editor.remove("key_favourite_songs")
+        editor.remove(KEY_FAVOURITE_SONGS)
         editor.apply()
     }
 
@@ -183,7 +197,7 @@ class PreferencesUtility(private val context: Context) {
 
         // A null song throws, so the stored id is never cleared through this setter.
         activeAudio?.let {
-            editor.putLong("key_current_song_id", it.id)
+            editor.putLong(KEY_CURRENT_SONG_ID, it.id)
             editor.apply()
 
         } ?: throw  NullPointerException()
@@ -193,27 +207,27 @@ class PreferencesUtility(private val context: Context) {
     fun getCurrentSongId(): Long {
 
         // -1 means no current song has been stored.
-        return pref.getLong("key_current_song_id", -1)
+        return pref.getLong(KEY_CURRENT_SONG_ID, -1)
     }
 
     fun removeCurrentSongId() {
-        editor.remove("key_current_song_id")
+        editor.remove(KEY_CURRENT_SONG_ID)
         editor.apply()
     }
 
     var visualizer: Int
-        get() = pref.getInt("key_visualizer", 5)
+        get() = pref.getInt(KEY_VISUALIZER, 5)
         set(index) {
-            editor.putInt("key_visualizer", index)
+            editor.putInt(KEY_VISUALIZER, index)
             editor.apply()
         }
 
     fun setVisualizerColor(color: Int) {
-        editor.putInt("key_visualizer_color", color)
+        editor.putInt(KEY_VISUALIZER_COLOR, color)
         editor.apply()
     }
 
     val visualzerColor: Int
-        get() = pref.getInt("key_visualizer_color", ContextCompat.getColor(context, R.color.av_red))
+        get() = pref.getInt(KEY_VISUALIZER_COLOR, ContextCompat.getColor(context, R.color.av_red))
 
 }
