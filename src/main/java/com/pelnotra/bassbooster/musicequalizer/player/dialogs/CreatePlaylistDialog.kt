@@ -1,6 +1,5 @@
 package com.pelnotra.bassbooster.musicequalizer.player.dialogs
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
@@ -40,7 +39,7 @@ class CreatePlaylistDialog(private val btnPositiveText: String = "",
                 .get(PlaylistViewModel::class.java)
         // The load starts before the observer is attached, and the observer below fills the list
         // when playList emits.
-        viewModel.getPlayList(activity as Context)
+        viewModel.getPlayList(requireContext())
         viewModel.playList.observe(viewLifecycleOwner, Observer {
             // playlist is refilled with the names, and a new adapter is built from it on each
             // emission.

@@ -1,6 +1,5 @@
 package com.pelnotra.bassbooster.musicequalizer.player.fragments
 
-import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -49,17 +48,17 @@ class AlbumDetailFragment() : BaseFragment(), OnSongItemClickListener {
 
     override fun onAddToPlayList(song: Song) {
         // Requires the fragment to be attached, because fragmentManager!! throws when it is null.
-        SongHelperUtil.addToLaylist(activity as Context, fragmentManager!!, song)
+        SongHelperUtil.addToLaylist(requireContext(), fragmentManager!!, song)
     }
 
     override fun onDeleteSong(song: Song) {
         // The adapter is passed along with the song, so the delete helper receives the list
         // currently on screen.
-        SongHelperUtil.deleteSong(activity as Context, fragmentManager!!, song, adapter)
+        SongHelperUtil.deleteSong(requireContext(), fragmentManager!!, song, adapter)
     }
 
     override fun onShareSong(song: Song) {
-        SongHelperUtil.shareSong(activity as Context, song)
+        SongHelperUtil.shareSong(requireContext(), song)
     }
 
     override fun onGoToArtist(artistId: Long, artistName: String) {
@@ -83,18 +82,18 @@ class AlbumDetailFragment() : BaseFragment(), OnSongItemClickListener {
         // below.
         mainActivity.setSupportActionBar(requireView().toolbar)
 
-        settings = PreferencesUtility(activity as Context)
+        settings = PreferencesUtility(requireContext())
 
         requireView().toolbar_layout.title = album.title
 
         // Window.statusBarColor exists only from API 21 (Lollipop), so older devices skip the
         // status bar tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mainActivity.window.statusBarColor = ContextCompat.getColor(activity as Context, R.color.colorPrimaryDarkGrey)
+            mainActivity.window.statusBarColor = ContextCompat.getColor(requireContext(), R.color.colorPrimaryDarkGrey)
         }
-        requireView().toolbar_layout.setCollapsedTitleTextColor(ContextCompat.getColor(activity as Context, R.color.black))
+        requireView().toolbar_layout.setCollapsedTitleTextColor(ContextCompat.getColor(requireContext(), R.color.black))
         // set album art or default img
-        Glide.with(activity as Context)
+        Glide.with(requireContext())
                 .load(Utils.getAlbumArtUri(album.id))
                 .placeholder(R.drawable.ic_empty_music)
                 .into(requireView().iv_thumbnail)
@@ -110,12 +109,12 @@ class AlbumDetailFragment() : BaseFragment(), OnSongItemClickListener {
         requireView().rv_tracks.adapter = adapter
         requireView().rv_tracks.addItemDecoration(DividerItemDecoration(requireView().rv_tracks.context, LinearLayoutManager.VERTICAL))
         // Load and observe the album's songs
-        viewModel.getAlbumSongs(activity as Context, album.id)
+        viewModel.getAlbumSongs(requireContext(), album.id)
         // Each emission replaces the whole track list. The playing marker is applied afterwards,
         // so it matches against the new list using the song id saved in settings.
         viewModel.songs.observe(viewLifecycleOwner, Observer{
             Log.d(LOG_TAG, it.toString())
-            adapter.setAudios(it as ArrayList<Song>, activity as Context)
+            adapter.setAudios(it as ArrayList<Song>, requireContext())
             adapter.updateSongPlaying(settings.getCurrentSongId())
         })
 

@@ -53,7 +53,7 @@ class AlbumFragment : BaseFragment(), OnAlbumItemClickListener {
     }
 
     override fun onViewReady(savedInstanceState: Bundle?) {
-        AdsUtils.initAd(activity as Context, requireView().findViewById(R.id.ad_layout))
+        AdsUtils.initAd(requireContext(), requireView().findViewById(R.id.ad_layout))
 
         viewModel = ViewModelProviders.of(
             this, InjectorUtils.provideAlbumViewModelFactory()
@@ -63,7 +63,7 @@ class AlbumFragment : BaseFragment(), OnAlbumItemClickListener {
         // albums so the grid follows the new order.
         val intentFilter = IntentFilter()
         intentFilter.addAction(ALBUM_SORT_ORDER_BROADCAST_ACTION)
-        LocalBroadcastManager.getInstance(activity as Context)
+        LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(orderChangeReceiver, intentFilter)
 
         adapter = AlbumsAdapter(AlbumLayoutType.GRID)
@@ -71,7 +71,7 @@ class AlbumFragment : BaseFragment(), OnAlbumItemClickListener {
         requireView().rv_albums.layoutManager = GridLayoutManager(activity, 2)
         requireView().rv_albums.adapter = adapter
         // Load and observe the albums
-        viewModel.getAlbums(activity as Context)
+        viewModel.getAlbums(requireContext())
         // This observer is tied to the view lifecycle, so it only delivers while the view exists.
         viewModel.albums.observe(viewLifecycleOwner, Observer {
             adapter.setAlbums(it as ArrayList<Album>)

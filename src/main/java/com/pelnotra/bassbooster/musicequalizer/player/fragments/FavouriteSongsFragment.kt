@@ -55,7 +55,7 @@ class FavouriteSongsFragment : BaseFragment(), OnSongItemClickListener {
         val songs = settings.getFavouriteSongs()
         // A null list and an empty list are treated alike: the empty message shows and the adapter
         // gets no items.
-        if (songs != null && songs!!.size > 0) {
+        if (songs != null && songs.size > 0) {
             rl_empty_message.visibility = View.GONE
             rv_audios.visibility = View.VISIBLE
             // Position 0 of SongsAdapter is the ad row, so a placeholder song sits there, as in

@@ -2,7 +2,6 @@ package com.pelnotra.bassbooster.musicequalizer.player.fragments
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -94,7 +93,7 @@ class MiniPlayerFragment() : BaseFragment() {
 
     @SuppressLint("SetTextI18n", "RestrictedApi")
     override fun onViewReady(savedInstanceState: Bundle?) {
-        settings = PreferencesUtility(activity as Context)
+        settings = PreferencesUtility(requireContext())
         val factory = InjectorUtils.provideMusicViewModelFactory()
         viewModel = ViewModelProviders.of(this, factory)
             .get(MusicPlayerViewModel::class.java)
@@ -144,14 +143,14 @@ class MiniPlayerFragment() : BaseFragment() {
         // while isPlay already holds a value sends one PLAY or PAUSE broadcast at once.
         viewModel.isPlay.observe(viewLifecycleOwner, Observer {
             if (it) {
-                LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(
                     Intent(
                         MEDIA_ACTION_PLAY
                     )
                 )
                 //send play
             } else {
-                LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(
                     Intent(
                         MEDIA_ACTION_PAUSE
                     )
@@ -160,7 +159,7 @@ class MiniPlayerFragment() : BaseFragment() {
         })
 
         requireView().findViewById<ImageView>(R.id.next).setOnClickListener {
-            LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(
+            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(
                 Intent(
                     MEDIA_ACTION_NEXT
                 )
@@ -168,7 +167,7 @@ class MiniPlayerFragment() : BaseFragment() {
 
         }
         requireView().findViewById<ImageView>(R.id.previous).setOnClickListener {
-            LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(
+            LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(
                 Intent(
                     MEDIA_ACTION_PREVIOUS
                 )
@@ -246,7 +245,7 @@ class MiniPlayerFragment() : BaseFragment() {
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(
                     Intent(
                         MEDIA_ACTION_ON_START_SEEK_TO
                     )
@@ -264,7 +263,7 @@ class MiniPlayerFragment() : BaseFragment() {
                 )
                 val intent = Intent(MEDIA_ACTION_SEEK_TO)
                 intent.putExtra(EXTRA_SEEK_POSITION, currentPosition)
-                LocalBroadcastManager.getInstance(activity as Context).sendBroadcast(
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(
                     intent
                 )
             }
@@ -401,7 +400,7 @@ class MiniPlayerFragment() : BaseFragment() {
         ColorPickerDialogBuilder
             .with(context)
             .setTitle("Choose color")
-            .initialColor(ContextCompat.getColor(activity as Context, R.color.av_red))
+            .initialColor(ContextCompat.getColor(requireContext(), R.color.av_red))
             .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
             .density(12)
             .setOnColorSelectedListener(OnColorSelectedListener { selectedColor -> })

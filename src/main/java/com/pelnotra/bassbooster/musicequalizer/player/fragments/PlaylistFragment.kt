@@ -39,12 +39,12 @@ class PlaylistFragment : BaseFragment(), OnPlaylistItemClickListener {
 
 
     override fun onViewReady(savedInstanceState: Bundle?) {
-        AdsUtils.initAd(activity as Context, ad_layout)
+        AdsUtils.initAd(requireContext(), ad_layout)
         val mIntentFilter = IntentFilter()
         // This action string must match the one sent when a playlist is created, or the grid won't
         // refresh. LocalBroadcastManager delivers only within this app's process.
         mIntentFilter.addAction(NEW_PLAYLIST_BROADCAST_ACTION)
-        LocalBroadcastManager.getInstance(activity as Context)
+        LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(playlistReceiver, mIntentFilter)
 
 
@@ -60,7 +60,7 @@ class PlaylistFragment : BaseFragment(), OnPlaylistItemClickListener {
 
         // The call starts a load. The playList LiveData is what gets observed, and it receives that
         // result.
-        viewModel.getPlayList(activity as Context)
+        viewModel.getPlayList(requireContext())
         viewModel.playList.observe(viewLifecycleOwner, Observer {
             // The cast requires the emitted list to be an ArrayList at runtime, or it throws
             // ClassCastException.

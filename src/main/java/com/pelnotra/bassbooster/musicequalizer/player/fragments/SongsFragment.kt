@@ -43,16 +43,16 @@ class SongsFragment : BaseFragment(), OnSongItemClickListener {
 
     override fun onAddToPlayList(song: Song) {
         // fragmentManager!! throws if this fragment is not attached when the menu action fires.
-        SongHelperUtil.addToLaylist(activity as Context, fragmentManager!!, song)
+        SongHelperUtil.addToLaylist(requireContext(), fragmentManager!!, song)
     }
 
 
     override fun onDeleteSong(song: Song) {
-        SongHelperUtil.deleteSong(activity as Context, fragmentManager!!, song, adapter)
+        SongHelperUtil.deleteSong(requireContext(), fragmentManager!!, song, adapter)
     }
 
     override fun onShareSong(song: Song) {
-        SongHelperUtil.shareSong(activity as Context, song)
+        SongHelperUtil.shareSong(requireContext(), song)
     }
 
 
@@ -73,7 +73,7 @@ class SongsFragment : BaseFragment(), OnSongItemClickListener {
     override fun onViewReady(savedInstanceState: Bundle?) {
         val factory: SongsViewModelFactory = InjectorUtils.provideSongsViewModelFactory()
         viewModel = ViewModelProviders.of(this, factory)[SongsViewModel::class.java]
-        broadcastManager = LocalBroadcastManager.getInstance(activity as Context)
+        broadcastManager = LocalBroadcastManager.getInstance(requireContext())
         orderchangeReceiver = SongsOrderChangeBroadcastReceiver()
         val intentFilter = IntentFilter()
         // This must match the action sent when the song sort order changes, or a new order won't
@@ -81,11 +81,11 @@ class SongsFragment : BaseFragment(), OnSongItemClickListener {
         intentFilter.addAction(SONG_SORT_ORDER_BROADCAST_ACTION)
         if (broadcastManager != null)
             broadcastManager!!.registerReceiver(orderchangeReceiver!!, intentFilter)
-        viewModel.getSongs(activity as Context)
+        viewModel.getSongs(requireContext())
         // Binding to viewLifecycleOwner stops updates once this fragment's view is destroyed.
         viewModel.songs.observe(viewLifecycleOwner, Observer {
             // The cast requires an ArrayList at runtime, and the adapter also takes a Context.
-            adapter.setAudios(it as ArrayList<Song>, activity as Context)
+            adapter.setAudios(it as ArrayList<Song>, requireContext())
             // An empty list swaps the RecyclerView for the empty message. Both branches set both
             // views so the state can flip back.
             if (it.isNotEmpty()) {
@@ -115,7 +115,7 @@ class SongsFragment : BaseFragment(), OnSongItemClickListener {
     override fun onResume() {
         // The playing-song highlight is refreshed from the saved current song id each time the
         // fragment resumes. Playback may have changed while it was in the background.
-        adapter.updateSongPlaying(PreferencesUtility(activity as Context).getCurrentSongId())
+        adapter.updateSongPlaying(PreferencesUtility(requireContext()).getCurrentSongId())
         super.onResume()
     }
 
