@@ -19,12 +19,12 @@ class AlbumLoader {
          * songs, first year. Sorted by the stored album sort order.
          */
         fun makeAlbumCursor(context: Context, selection: String?,
-                paramArrayOfString: Array<String>?): Cursor? {
+                selectionArgs: Array<String>?): Cursor? {
             val albumSortOrder = PreferencesUtility(context).albumSortOrder
             return context.contentResolver.query(
                     EXTERNAL_CONTENT_URI, arrayOf(
                     _ID, ALBUM, ARTIST, ARTIST_ID, NUMBER_OF_SONGS, FIRST_YEAR
-            ), selection, paramArrayOfString, albumSortOrder
+            ), selection, selectionArgs, albumSortOrder
             )
         }
 

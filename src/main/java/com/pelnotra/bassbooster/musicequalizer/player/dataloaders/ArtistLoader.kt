@@ -17,12 +17,12 @@ class ArtistLoader {
          * tracks. Sorted by the stored artist sort order.
          */
         fun makeArtistCursor(context: Context, selection: String?,
-                paramArrayOfString: Array<String>?): Cursor? {
+                selectionArgs: Array<String>?): Cursor? {
             val artistSortOrder = PreferencesUtility(context).artistSortOrder
             return context.contentResolver.query(
                     EXTERNAL_CONTENT_URI, arrayOf(
                     _ID, ARTIST, NUMBER_OF_ALBUMS, NUMBER_OF_TRACKS
-            ), selection, paramArrayOfString, artistSortOrder
+            ), selection, selectionArgs, artistSortOrder
             )
         }
     }

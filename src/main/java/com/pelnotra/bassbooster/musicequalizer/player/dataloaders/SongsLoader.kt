@@ -24,16 +24,16 @@ import java.io.File
 class SongsLoader {
     companion object {
         fun makeSongCursor(context: Context, selection: String?,
-                paramArrayOfString: Array<String>?): Cursor? {
+                selectionArgs: Array<String>?): Cursor? {
             // The sort order comes from the stored preferences.
             val songSortOrder = PreferencesUtility(context).songSortOrder
-            return makeSongCursor(context, selection, paramArrayOfString, songSortOrder)
+            return makeSongCursor(context, selection, selectionArgs, songSortOrder)
         }
 
         private fun makeSongCursor(
                 context: Context,
                 selection: String?,
-                paramArrayOfString: Array<String>?,
+                selectionArgs: Array<String>?,
                 sortOrder: String?
         ): Cursor? {
             var selection = selection
@@ -48,7 +48,7 @@ class SongsLoader {
                     EXTERNAL_CONTENT_URI, arrayOf(
                     _ID, TITLE, ARTIST, ALBUM, DURATION, TRACK, ARTIST_ID,
                     ALBUM_ID, DATA
-            ), selection, paramArrayOfString, sortOrder
+            ), selection, selectionArgs, sortOrder
             )
         }
 

@@ -81,7 +81,7 @@ class ArtistDetailFragment() : BaseFragment(), OnSongItemClickListener,
         NavigationUtils.gotoAlbum(mainActivity, albumId)
     }
 
-    override fun onAlbumItemClick(l: Long, album: Album) {
+    override fun onAlbumItemClick(albumId: Long, album: Album) {
         NavigationUtils.navigateToAlbum(mainActivity, album)
     }
 

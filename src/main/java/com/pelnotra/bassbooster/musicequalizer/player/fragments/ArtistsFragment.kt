@@ -47,12 +47,12 @@ class ArtistsFragment : BaseFragment(), OnArtistItemClickListener {
         // Scoped to this fragment, so the same view model is returned across configuration
         // changes.
         viewModel = ViewModelProviders.of(this, factory).get(ArtistViewModel::class.java)
-        val ITEM_FILTER = IntentFilter()
-        ITEM_FILTER.addAction(ARTIST_SORT_ORDER_BROADCAST_ACTION)
+        val intentFilter = IntentFilter()
+        intentFilter.addAction(ARTIST_SORT_ORDER_BROADCAST_ACTION)
         // Any local broadcast with this action triggers a fresh artist query through the receiver
         // below.
         LocalBroadcastManager.getInstance(requireActivity())
-                .registerReceiver(orderChangeReceiver, ITEM_FILTER)
+                .registerReceiver(orderChangeReceiver, intentFilter)
         adapter = ArtistsAdapter()
         requireView().findViewById<FastScrollRecyclerView>(R.id.rv_artists).layoutManager = GridLayoutManager(activity, 2)
         requireView().findViewById<FastScrollRecyclerView>(R.id.rv_artists).adapter = adapter

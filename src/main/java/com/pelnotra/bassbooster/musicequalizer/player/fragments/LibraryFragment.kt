@@ -16,18 +16,18 @@ class LibraryFragment : BaseFragment() {
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         val settings = PreferencesUtility(activity!!)
-        val mTabsViewPagerAdapter =
+        val tabsViewPagerAdapter =
             TabsViewPagerAdapter(
                 childFragmentManager
             )
         // Tab positions follow the order added: Songs 0, Albums 1, Artists 2, PlayLists 3,
         // Favourite 4. Reordering changes what a stored index means.
-        mTabsViewPagerAdapter.addFragment(SongsFragment(), "Songs")
-        mTabsViewPagerAdapter.addFragment(AlbumFragment(), "Albums")
-        mTabsViewPagerAdapter.addFragment(ArtistsFragment(), "Artists")
-        mTabsViewPagerAdapter.addFragment(PlaylistFragment(), "PlayLists")
-        mTabsViewPagerAdapter.addFragment(FavouriteSongsFragment(), "Favourite")
-        viewpager.adapter = mTabsViewPagerAdapter
+        tabsViewPagerAdapter.addFragment(SongsFragment(), "Songs")
+        tabsViewPagerAdapter.addFragment(AlbumFragment(), "Albums")
+        tabsViewPagerAdapter.addFragment(ArtistsFragment(), "Artists")
+        tabsViewPagerAdapter.addFragment(PlaylistFragment(), "PlayLists")
+        tabsViewPagerAdapter.addFragment(FavouriteSongsFragment(), "Favourite")
+        viewpager.adapter = tabsViewPagerAdapter
         tabs.setupWithViewPager(viewpager)
         // Reset to 0 each time the view is built, matching the first tab shown; only later
         // selections change it.

@@ -70,9 +70,9 @@ class MiniPlayerFragment() : BaseFragment() {
          * Returns the instance built first while it lives; later calls ignore their arguments, so
          * new songs and sessions reach it only through updateSongs. It is forgotten at onDestroy.
          */
-        fun getInstance(songs: Song, audioSessionId: Int): MiniPlayerFragment {
+        fun getInstance(song: Song, audioSessionId: Int): MiniPlayerFragment {
             return mInstance ?: synchronized(this) {
-                mInstance ?: MiniPlayerFragment(songs, audioSessionId).also { mInstance = it }
+                mInstance ?: MiniPlayerFragment(song, audioSessionId).also { mInstance = it }
             }
         }
     }
@@ -498,8 +498,8 @@ class MiniPlayerFragment() : BaseFragment() {
     /**
      * false hides play_pause and shows ll_option; true does the reverse.
      */
-    fun showHide(b: Boolean) {
-        if (!b) {
+    fun showHide(collapsed: Boolean) {
+        if (!collapsed) {
             requireView().findViewById<ImageView>(R.id.play_pause).visibility =
                 View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_option).visibility =

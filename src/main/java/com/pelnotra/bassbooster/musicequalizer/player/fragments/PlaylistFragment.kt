@@ -40,12 +40,12 @@ class PlaylistFragment : BaseFragment(), OnPlaylistItemClickListener {
 
     override fun onViewReady(savedInstanceState: Bundle?) {
         AdsUtils.initAd(requireContext(), ad_layout)
-        val mIntentFilter = IntentFilter()
+        val intentFilter = IntentFilter()
         // This action string must match the one sent when a playlist is created, or the grid won't
         // refresh. LocalBroadcastManager delivers only within this app's process.
-        mIntentFilter.addAction(NEW_PLAYLIST_BROADCAST_ACTION)
+        intentFilter.addAction(NEW_PLAYLIST_BROADCAST_ACTION)
         LocalBroadcastManager.getInstance(requireContext())
-            .registerReceiver(playlistReceiver, mIntentFilter)
+            .registerReceiver(playlistReceiver, intentFilter)
 
 
         val factory: PlaylistViewModelFactory = InjectorUtils.providePlaylistViewModelFactory()

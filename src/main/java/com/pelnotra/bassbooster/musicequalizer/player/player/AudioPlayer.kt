@@ -28,10 +28,10 @@ class AudioPlayer {
             mMediaPlayer!!.currentPosition
         } else null
 
-    fun play(c: Context, path: String, audioPlayerEvent: AudioPlayerEvent?) {
+    fun play(context: Context, path: String, audioPlayerEvent: AudioPlayerEvent?) {
         // Releases any player still held first, so at most one MediaPlayer exists at a time.
         stop()
-        mMediaPlayer = MediaPlayer.create(c, Uri.parse(path))
+        mMediaPlayer = MediaPlayer.create(context, Uri.parse(path))
         // create gives null for a file that cannot be opened; then nothing plays.
         if (mMediaPlayer != null) mMediaPlayer!!.seekTo(0)
         mMediaPlayer?.setOnCompletionListener { mp ->

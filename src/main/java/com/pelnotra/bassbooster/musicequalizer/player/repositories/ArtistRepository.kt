@@ -38,10 +38,10 @@ class ArtistRepository(private val application: Application) {
         cursor.close()
     }
 
-    fun getArtists(context: Context, paramString: String, observer: Observer<Artist>) {
+    fun getArtists(context: Context, prefix: String, observer: Observer<Artist>) {
         // This is a prefix match: "be" becomes "be%". It is passed as a bound argument, so quotes
-        // are not SQL syntax. A % or _ inside paramString still acts as a wildcard.
-        val cursor = ArtistLoader.makeArtistCursor(context, "artist LIKE ?", arrayOf("$paramString%"))
+        // are not SQL syntax. A % or _ inside prefix still acts as a wildcard.
+        val cursor = ArtistLoader.makeArtistCursor(context, "artist LIKE ?", arrayOf("$prefix%"))
         if (cursor != null) {
             if (cursor.count > 0) {
                 Observable.create<Artist> { emitter ->
