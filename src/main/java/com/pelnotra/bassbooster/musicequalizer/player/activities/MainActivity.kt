@@ -70,9 +70,8 @@ class MainActivity : BaseActivity(), Permissions.OnPermissionGrantedCallback{
         // Registered on the local manager, so only in-process broadcasts with these four actions
         // reach the receiver.
         broadcastManager?.registerReceiver(mediaPlayerBroadcastReceiver!!, intentFilter)
-        val lstLayout = findViewById<LinearLayout>(R.id.bottom_sheet_layout)
-        BottomSheetBehavior.from(lstLayout).setBottomSheetCallback(bottomSheetCallback)
         val bottomSheetLayout = findViewById<LinearLayout>(R.id.bottom_sheet_layout)
+        BottomSheetBehavior.from(bottomSheetLayout).setBottomSheetCallback(bottomSheetCallback)
         // Hidden until a song starts; openMiniPlayer makes it visible again.
         bottomSheetLayout.visibility = View.GONE
         if (!Permissions.hasSelfPermission(this, STORAGE_PERMISSION)) {
@@ -264,10 +263,10 @@ class MainActivity : BaseActivity(), Permissions.OnPermissionGrantedCallback{
                         updateMiniPlayerProgress(currentDuration, progress)
                     }
                     MEDIA_PLAYLER_PLAY_BROADCAST_ACTION -> {
-                        run { if (fragment != null) fragment!!.play() }
+                        fragment?.play()
                     }
                     MEDIA_PLAYLER_PAUSE_BROADCAST_ACTION -> {
-                        run { if (fragment != null) fragment!!.pause() }
+                        fragment?.pause()
                     }
                 }
             }
