@@ -330,50 +330,39 @@ class MiniPlayerFragment() : BaseFragment() {
             release()
             when (type) {
                 0 -> {
-                    val circleLineVisualizer: CircleLineVisualizer? =
-                        requireView().findViewById<CircleLineVisualizer>(R.id.circle_line)
-                    circleLineVisualizer?.apply {
-                        setAudioSessionId(sessionId)
-                    }
+                    requireView().findViewById<CircleLineVisualizer>(R.id.circle_line)
+                        ?.setAudioSessionId(sessionId)
                     requireView().findViewById<CircleLineVisualizer>(R.id.circle_line)
                         ?.setColor(settings.visualzerColor)
 
 
                 }
                 1 -> {
-                    val hiFiVisualizer = requireView().findViewById<HiFiVisualizer>(R.id.hifi)
-                    hiFiVisualizer?.apply {
-                        setAudioSessionId(sessionId)
-                    }
+                    requireView().findViewById<HiFiVisualizer>(R.id.hifi)
+                        ?.setAudioSessionId(sessionId)
 
                     requireView().findViewById<HiFiVisualizer>(R.id.hifi)
                         ?.setColor(settings.visualzerColor)
                 }
                 2 -> {
-                    val blobVisualizer = requireView().findViewById<BlobVisualizer>(R.id.blob)
-                    blobVisualizer?.apply {
-                        setAudioSessionId(sessionId)
-                    }
+                    requireView().findViewById<BlobVisualizer>(R.id.blob)
+                        ?.setAudioSessionId(sessionId)
 
                     requireView().findViewById<BlobVisualizer>(R.id.blob)
                         ?.setColor(settings.visualzerColor)
                 }
 
                 3 -> {
-                    val blastVisualizer = requireView().findViewById<BlastVisualizer>(R.id.blast)
-                    blastVisualizer?.apply {
-                        setAudioSessionId(sessionId)
-                    }
+                    requireView().findViewById<BlastVisualizer>(R.id.blast)
+                        ?.setAudioSessionId(sessionId)
 
                     requireView().findViewById<BlastVisualizer>(R.id.blast)
                         ?.setColor(settings.visualzerColor)
                 }
 
                 4 -> {
-                    val waveVisualizer = requireView().findViewById<WaveVisualizer>(R.id.wave)
-                    waveVisualizer?.apply {
-                        setAudioSessionId(sessionId)
-                    }
+                    requireView().findViewById<WaveVisualizer>(R.id.wave)
+                        ?.setAudioSessionId(sessionId)
 
                     requireView().findViewById<WaveVisualizer>(R.id.wave)
                         ?.setColor(settings.visualzerColor)
@@ -381,10 +370,8 @@ class MiniPlayerFragment() : BaseFragment() {
 
                 5 -> {
 
-                    val barVisualizer = requireView().findViewById<BarVisualizer>(R.id.bar)
-                    barVisualizer?.apply {
-                        setAudioSessionId(sessionId)
-                    }
+                    requireView().findViewById<BarVisualizer>(R.id.bar)
+                        ?.setAudioSessionId(sessionId)
 
                     requireView().findViewById<BarVisualizer>(R.id.bar)
                         ?.setColor(settings.visualzerColor)
